@@ -29,9 +29,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class Activity_Exit extends Activity {
     Context context;
     String exitUrl = "http://www.studio.example/AppExit/appexit.php";
     String jsonResponse;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     ArrayList<AlbumStore.Album> appList = new ArrayList<>();
     ArrayList<AlbumStore.Album> shuffledList = new ArrayList<>();
     ArrayList<Integer> shuffledIndices;
@@ -90,7 +90,7 @@ public class Activity_Exit extends Activity {
             }
         }
     };
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Builds a new adapter over the given list each time. Rows read their items from this same
@@ -231,7 +231,7 @@ public class Activity_Exit extends Activity {
             AlbumStore.Album thisApp = items.get(position);
 
             // The icon comes from the Album id, which fetchApps fills from AppIcon.
-            imageLoader.a(thisApp.getId(), holder.icon);
+            imageLoader.displayImage(thisApp.getId(), holder.icon);
             holder.ratingView.setVisibility(View.VISIBLE);
 
             holder.nameView.setText(thisApp.getThumbnail());
@@ -419,9 +419,9 @@ public class Activity_Exit extends Activity {
                 finish();
             }
         });
-        this.imageLoader.a(e_2.a(this));
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
-        this.displayOptions = new c_2.a().b(R.drawable.exit_sample_loading).c(R.drawable.exit_sample_loading).d(R.drawable.exit_sample_loading).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.exit_sample_loading).showImageForEmptyUri(R.drawable.exit_sample_loading).showImageOnFail(R.drawable.exit_sample_loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // When offline, no request is made and only the alert appears, so the list stays empty.
         if (isNetworkAvailable()) {

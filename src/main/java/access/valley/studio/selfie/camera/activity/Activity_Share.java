@@ -27,7 +27,7 @@ import java.io.FileNotFoundException;
  * Shows the photo whose path arrives in the "pathimage" extra, and shares it either to specific
  * apps or through the system chooser.
  */
-public class Activity_Share extends android.support.v7.app.c implements View.OnClickListener {
+public class Activity_Share extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     ImageView facebookButton;
     ImageView whatsappButton;
     ImageView instagramButton;
@@ -37,7 +37,7 @@ public class Activity_Share extends android.support.v7.app.c implements View.OnC
     TextView titleView;
     Bitmap bitmap;
     String imagePath;
-    android.support.v7.app.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
     g adManager;
 
     private void setupToolbar() {
@@ -55,10 +55,10 @@ public class Activity_Share extends android.support.v7.app.c implements View.OnC
                 onBackPressed();
             }
         });
-        a(toolbar);
-        actionBar = h();
-        actionBar.b(false);
-        actionBar.a(false);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     private void loadAds() {

@@ -481,220 +481,220 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			break;
 		case R.id.img_1:
 			try {
-				// Buttons point to FilterMap.filters by position, not by their own number. img_1
+				// Buttons point to FilterMap.entries by position, not by their own number. img_1
 				// uses 21, img_22 uses 0, and buttons from img_29 on are two lower. Reordering the
 				// catalog changes what each button shows.
-				type = FilterMap.filters.get(21);
+				type = FilterMap.entries.get(21);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_2:
 			try {
-				type = FilterMap.filters.get(1);
+				type = FilterMap.entries.get(1);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_3:
 			try {
-				type = FilterMap.filters.get(2);
+				type = FilterMap.entries.get(2);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_4:
 			try {
-				type = FilterMap.filters.get(3);
+				type = FilterMap.entries.get(3);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_5:
 			try {
-				type = FilterMap.filters.get(4);
+				type = FilterMap.entries.get(4);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_6:
 			try {
-				type = FilterMap.filters.get(5);
+				type = FilterMap.entries.get(5);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_7:
 			try {
-				type = FilterMap.filters.get(6);
+				type = FilterMap.entries.get(6);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_8:
 			try {
-				type = FilterMap.filters.get(7);
+				type = FilterMap.entries.get(7);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_9:
 			try {
-				type = FilterMap.filters.get(8);
+				type = FilterMap.entries.get(8);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_10:
 			try {
-				type = FilterMap.filters.get(9);
+				type = FilterMap.entries.get(9);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_11:
 			try {
-				type = FilterMap.filters.get(10);
+				type = FilterMap.entries.get(10);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_12:
 			try {
-				type = FilterMap.filters.get(11);
+				type = FilterMap.entries.get(11);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_13:
 			try {
-				type = FilterMap.filters.get(12);
+				type = FilterMap.entries.get(12);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_14:
 			try {
-				type = FilterMap.filters.get(13);
+				type = FilterMap.entries.get(13);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_15:
 			try {
-				type = FilterMap.filters.get(14);
+				type = FilterMap.entries.get(14);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_16:
 			try {
-				type = FilterMap.filters.get(15);
+				type = FilterMap.entries.get(15);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_17:
 			try {
-				type = FilterMap.filters.get(16);
+				type = FilterMap.entries.get(16);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_18:
 			try {
-				type = FilterMap.filters.get(17);
+				type = FilterMap.entries.get(17);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_20:
 			try {
-				type = FilterMap.filters.get(19);
+				type = FilterMap.entries.get(19);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_21:
 			try {
-				type = FilterMap.filters.get(20);
+				type = FilterMap.entries.get(20);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_22:
 			try {
-				type = FilterMap.filters.get(0);
+				type = FilterMap.entries.get(0);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_23:
 			try {
-				type = FilterMap.filters.get(22);
+				type = FilterMap.entries.get(22);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_24:
 			try {
-				type = FilterMap.filters.get(23);
+				type = FilterMap.entries.get(23);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_25:
 			try {
-				type = FilterMap.filters.get(24);
+				type = FilterMap.entries.get(24);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_26:
 			try {
-				type = FilterMap.filters.get(25);
+				type = FilterMap.entries.get(25);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_27:
 			try {
-				type = FilterMap.filters.get(26);
+				type = FilterMap.entries.get(26);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_29:
 			try {
-				type = FilterMap.filters.get(27);
+				type = FilterMap.entries.get(27);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_30:
 			try {
-				type = FilterMap.filters.get(28);
+				type = FilterMap.entries.get(28);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_31:
 			try {
-				type = FilterMap.filters.get(29);
+				type = FilterMap.entries.get(29);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_32:
 			try {
-				type = FilterMap.filters.get(30);
+				type = FilterMap.entries.get(30);
 				setFilter(FilterCatalog.createFilter(this, type));
 			} catch (Exception e) {
 			}
 			break;
 		case R.id.img_33:
 			try {
-				type = FilterMap.filters.get(31);
+				type = FilterMap.entries.get(31);
 				setFilter(FilterCatalog.createFilter(this, type));
 				// filterAdjuster belongs to whichever filter is active after setFilter. If the
 				// class did not change, that is the earlier adjuster.
@@ -706,7 +706,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			break;
 		case R.id.img_34:
 			try {
-				type = FilterMap.filters.get(32);
+				type = FilterMap.entries.get(32);
 				setFilter(FilterCatalog.createFilter(this, type));
 				if (filterAdjuster != null) {
 					filterAdjuster.adjust(100);
@@ -754,39 +754,39 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			CameraApplication.defaultText = getPackageName().toString();
 			CameraApplication.cameraAppTitle = getResources().getString(R.string.app_name);
 			filterMap = new FilterMap();
-			filterMap.addFilter("1977", FilterType.I_1977);
-			filterMap.addFilter("Amaro", FilterType.I_AMARO);
-			filterMap.addFilter("Brannan", FilterType.I_BRANNAN);
-			filterMap.addFilter("Earlybird", FilterType.I_EARLYBIRD);
-			filterMap.addFilter("Hefe", FilterType.I_HEFE);
-			filterMap.addFilter("Hudson", FilterType.I_HUDSON);
-			filterMap.addFilter("Inkwell", FilterType.I_INKWELL);
-			filterMap.addFilter("Lomo", FilterType.I_LOMO);
-			filterMap.addFilter("LordKelvin", FilterType.I_LORDKELVIN);
-			filterMap.addFilter("Nashville", FilterType.I_NASHVILLE);
-			filterMap.addFilter("Rise", FilterType.I_RISE);
-			filterMap.addFilter("Sierra", FilterType.I_SIERRA);
-			filterMap.addFilter("sutro", FilterType.I_SUTRO);
-			filterMap.addFilter("Toaster", FilterType.I_TOASTER);
-			filterMap.addFilter("Valencia", FilterType.I_VALENCIA);
-			filterMap.addFilter("Walden", FilterType.I_WALDEN);
-			filterMap.addFilter("Xproll", FilterType.I_XPROII);
-			filterMap.addFilter("Contrast", FilterType.CONTRAST);
-			filterMap.addFilter("Brightness", FilterType.BRIGHTNESS);
-			filterMap.addFilter("Sepia", FilterType.SEPIA);
-			filterMap.addFilter("Vignette", FilterType.VIGNETTE);
-			filterMap.addFilter("ToneCurve", FilterType.TONE_CURVE);
-			filterMap.addFilter("Lookup (Amatorka)", FilterType.LOOKUP_AMATORKA);
-			filterMap.addFilter("SOBEL_EDGE_DETECTION", FilterType.SOBEL_EDGE_DETECTION);
-			filterMap.addFilter("SHARPEN", FilterType.SHARPEN);
-			filterMap.addFilter("GRAYSCALE", FilterType.GRAYSCALE);
-			filterMap.addFilter("FILTER_GROUP", FilterType.FILTER_GROUP);
-			filterMap.addFilter("Posterize", FilterType.POSTERIZE);
-			filterMap.addFilter("Invert", FilterType.INVERT);
-			filterMap.addFilter("Hue", FilterType.HUE);
-			filterMap.addFilter("Monochrome", FilterType.MONOCHROME);
-			filterMap.addFilter("Emboss", FilterType.EMBOSS);
-			filterMap.addFilter("Highlight Shadow", FilterType.HIGHLIGHT_SHADOW);
+			filterMap.register("1977", FilterType.I_1977);
+			filterMap.register("Amaro", FilterType.I_AMARO);
+			filterMap.register("Brannan", FilterType.I_BRANNAN);
+			filterMap.register("Earlybird", FilterType.I_EARLYBIRD);
+			filterMap.register("Hefe", FilterType.I_HEFE);
+			filterMap.register("Hudson", FilterType.I_HUDSON);
+			filterMap.register("Inkwell", FilterType.I_INKWELL);
+			filterMap.register("Lomo", FilterType.I_LOMO);
+			filterMap.register("LordKelvin", FilterType.I_LORDKELVIN);
+			filterMap.register("Nashville", FilterType.I_NASHVILLE);
+			filterMap.register("Rise", FilterType.I_RISE);
+			filterMap.register("Sierra", FilterType.I_SIERRA);
+			filterMap.register("sutro", FilterType.I_SUTRO);
+			filterMap.register("Toaster", FilterType.I_TOASTER);
+			filterMap.register("Valencia", FilterType.I_VALENCIA);
+			filterMap.register("Walden", FilterType.I_WALDEN);
+			filterMap.register("Xproll", FilterType.I_XPROII);
+			filterMap.register("Contrast", FilterType.CONTRAST);
+			filterMap.register("Brightness", FilterType.BRIGHTNESS);
+			filterMap.register("Sepia", FilterType.SEPIA);
+			filterMap.register("Vignette", FilterType.VIGNETTE);
+			filterMap.register("ToneCurve", FilterType.TONE_CURVE);
+			filterMap.register("Lookup (Amatorka)", FilterType.LOOKUP_AMATORKA);
+			filterMap.register("SOBEL_EDGE_DETECTION", FilterType.SOBEL_EDGE_DETECTION);
+			filterMap.register("SHARPEN", FilterType.SHARPEN);
+			filterMap.register("GRAYSCALE", FilterType.GRAYSCALE);
+			filterMap.register("FILTER_GROUP", FilterType.FILTER_GROUP);
+			filterMap.register("Posterize", FilterType.POSTERIZE);
+			filterMap.register("Invert", FilterType.INVERT);
+			filterMap.register("Hue", FilterType.HUE);
+			filterMap.register("Monochrome", FilterType.MONOCHROME);
+			filterMap.register("Emboss", FilterType.EMBOSS);
+			filterMap.register("Highlight Shadow", FilterType.HIGHLIGHT_SHADOW);
 
 			findViewById(R.id.btn_take_photo).setOnClickListener(this);
 			findViewById(R.id.btn_flashlight).setOnClickListener(this);
@@ -1000,8 +1000,8 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				// The index wraps around the camera count, so with two cameras it goes 1 → 0 → 1.
 				// The camera opened here is released at once. configureCamera reopens the new
 				// index and sets it up.
-				camera = openCamera((cameraIndex + 1) % cameraProvider.getNumberOfCameras());
-				cameraIndex = (cameraIndex + 1) % cameraProvider.getNumberOfCameras();
+				camera = openCamera((cameraIndex + 1) % cameraProvider.getCameraCount());
+				cameraIndex = (cameraIndex + 1) % cameraProvider.getCameraCount();
 				camera.release();
 				configureCamera(cameraIndex);
 			} catch (Exception e) {
@@ -1035,7 +1035,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			// turns continuous rendering back on.
 			glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-			CameraApplication.pendingTitle =System.currentTimeMillis()+".jpg";
+			CameraApplication.pendingSubtitle =System.currentTimeMillis()+".jpg";
 			gpuImage.saveToPictures(Camera_Main.this.mirrorBitmap(b),CameraApplication.cameraAppName, CameraApplication.pendingSubtitle, new PhotoSavedCallback(pictureFile, camera, glSurfaceView));
 		}
 

@@ -642,7 +642,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
      * solid color removes the shader first, because a paint shader overrides the text color.
      */
     protected void setupColorGrid() {
-        colorGrid.setAdapter(new ColorBitmapAdapter(getApplicationContext(), CameraApplication.textColors));
+        colorGrid.setAdapter(new ColorImageAdapter(getApplicationContext(), CameraApplication.textColors));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> av, View v, int index, long arg) {
                 colorIndex = index;
@@ -726,7 +726,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             // button is tapped.
             case R.id.btn_7_5:
                 try {
-                    cropView.setRatio(7, 5);
+                    cropView.setCustomRatio(7, 5);
                 } catch (Exception ex) {
                 }
                 return;
@@ -787,7 +787,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                         CameraApplication.isLoaded = false;
                         CameraApplication.isDownloading = false;
                         CameraApplication.stickerBitmap = trimColorBorder(CameraApplication.stickerBitmap, 0);
-                        CameraApplication.savedFileName = System.currentTimeMillis() + ".jpg";
+                        CameraApplication.pendingSubtitle = System.currentTimeMillis() + ".jpg";
                         // The save completes through this listener, and only then does the result
                         // screen open and this activity finish.
                         gpuImageHelper.saveToPictures(CameraApplication.stickerBitmap, CameraApplication.cameraAppName, CameraApplication.pendingSubtitle, new GPUImage.OnPictureSavedListener() {
@@ -2247,7 +2247,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                     // Also keeps an adjuster for this filter, set to intensity 100.
                     adjustableFilter = new FilterCatalog.FilterAdjuster(FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(31)));
                     if (adjustableFilter != null) {
-                        adjustableFilter.setIntensity(100);
+                        adjustableFilter.adjust(100);
                     }
                 } catch (Exception ex) {
                 }
@@ -2257,7 +2257,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                     photoImage.setImageBitmap(gpuImageHelper.getBitmapWithFilterApplied(CameraApplication.stickerBitmap, FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(32))));
                     adjustableFilter = new FilterCatalog.FilterAdjuster(FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(32)));
                     if (adjustableFilter != null) {
-                        adjustableFilter.setIntensity(100);
+                        adjustableFilter.adjust(100);
                     }
                 } catch (Exception ex) {
                 }

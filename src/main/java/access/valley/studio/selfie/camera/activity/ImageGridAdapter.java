@@ -15,10 +15,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -31,8 +32,8 @@ public class ImageGridAdapter extends ArrayAdapter<NamedValue> {
 	private Context context;
 	private ArrayList<NamedValue> items = new ArrayList<NamedValue>();
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public ImageGridAdapter(Context context, int layoutResourceId,
 			ArrayList<NamedValue> objects) {
@@ -42,11 +43,11 @@ public class ImageGridAdapter extends ArrayAdapter<NamedValue> {
 		// This is the same list passed to super, so items and the adapter's own data are always
 		// one list.
 		this.items = objects;
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a()
-				.a(android.R.drawable.ic_menu_gallery)
-				.c(android.R.drawable.ic_menu_gallery).a();
-		imageLoader.a(e_2.a(context));
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(android.R.drawable.ic_menu_gallery)
+				.showImageForEmptyUri(android.R.drawable.ic_menu_gallery).build();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	@Override
@@ -80,28 +81,28 @@ public class ImageGridAdapter extends ArrayAdapter<NamedValue> {
 
 			// getValue() is treated as a file system path and turned into a file URI.
 			String imageUri = "file://" + item.getValue();
-			imageLoader.a(imageUri, holder.imageView,
-					new com.a.a.b.a.c() {
+			imageLoader.displayImage(imageUri, holder.imageView,
+					new ImageLoadingListener() {
 
 						@Override
-						public void a(String arg0, View arg1) {
+						public void onLoadingStarted(String arg0, View arg1) {
 
 						}
 
 						@Override
-						public void a(String arg0, View arg1,
+						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap arg2) {
 
 						}
 
 						@Override
-						public void a(String arg0, View arg1,
-								a_2 arg2) {
+						public void onLoadingFailed(String arg0, View arg1,
+								FailReason arg2) {
 
 						}
 
 						@Override
-						public void b(String arg0, View arg1) {
+						public void onLoadingCancelled(String arg0, View arg1) {
 
 						}
 					});

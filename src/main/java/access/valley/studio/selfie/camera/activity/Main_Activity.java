@@ -34,9 +34,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -72,8 +72,8 @@ public class Main_Activity extends Activity implements OnClickListener{
 	InterstitialAd cameraAd,creationAd;
 	ArrayList<AlbumStore.Album> apps = new ArrayList<AlbumStore.Album>();
 	ArrayList<AlbumStore.Album> randomApps = new ArrayList<AlbumStore.Album>();
-	protected d_2 imageLoader = d_2.a();
-	c_2 imageOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions imageOptions;
 	ArrayList<Integer> randomIndexes;
 	TextView titleView;
 	ViewHolder viewHolder;
@@ -357,14 +357,14 @@ public class Main_Activity extends Activity implements OnClickListener{
 				findViewById(R.id.lin_album).setOnClickListener(this);
 				findViewById(R.id.lin_creation).setOnClickListener(this);
 			context = this;
-			imageLoader.a(e_2.a(this));
-			imageOptions = new c_2.a()
-			.b(R.drawable.exit_sample_loading)
-			.c(R.drawable.exit_sample_loading)
-			.d(R.drawable.exit_sample_loading)
-			.a(true)
-			.b(true).c(true)
-			.a(Bitmap.Config.RGB_565).a();
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+			imageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.exit_sample_loading)
+			.showImageForEmptyUri(R.drawable.exit_sample_loading)
+			.showImageOnFail(R.drawable.exit_sample_loading)
+			.cacheInMemory(true)
+			.cacheOnDisk(true).considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 			if (isNetworkAvailable()) {
 				 new LoadAppsTask().execute();
 			}
@@ -459,7 +459,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				AlbumStore.Album album = items.get(position);
-				imageLoader.a(album.getId(), viewHolder.icon);
+				imageLoader.displayImage(album.getId(), viewHolder.icon);
 				viewHolder.name.setText(album.getThumbnail());
 				// Each bind attaches a new listener that captures this row's position.
 				viewHolder.layout.setOnClickListener(new OnClickListener() {
@@ -468,10 +468,10 @@ public class Main_Activity extends Activity implements OnClickListener{
 					public void onClick(View v) {
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this,R.style.CustomDialogTheme);
 						alertDialogBuilder
-								.a(items.get(position).getThumbnail())
-								.b(
+								.setTitle(items.get(position).getThumbnail())
+								.setMessage(
 										"Do you want to open "+items.get(position).getThumbnail()+" in Google Play Store?")
-								.a(
+								.setPositiveButton(
 										"Yes",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -490,7 +490,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 									            }
 											}
 										})
-								.b(
+								.setNegativeButton(
 										"No",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -501,7 +501,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 											}
 										});
 						
-						alertDialogBuilder.c();
+						alertDialogBuilder.show();
 					}
 				});
 				return convertView;

@@ -53,8 +53,8 @@ public class MyWorkView extends AppCompatActivity {
         } );
         setSupportActionBar( toolbar );
         this.actionBar = getSupportActionBar();
-        this.actionBar.b( false );
-        this.actionBar.a( false );
+        this.actionBar.setDisplayShowTitleEnabled( false );
+        this.actionBar.setDisplayHomeAsUpEnabled( false );
     }
 
     private void setupViews ( ){

@@ -162,8 +162,8 @@ public class Result_Main extends AppCompatActivity {
         });
         setSupportActionBar(toolbar);
         this.actionBar = getSupportActionBar();
-        this.actionBar.b(false);
-        this.actionBar.a(false);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     // The interstitial is shown on the 1st, 4th and 8th rotation only
