@@ -1,16 +1,10 @@
 package access.valley.studio.selfie.camera;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import appserver.AppListServer;
 
@@ -40,20 +32,13 @@ public class AppStart {
 	public void start() throws Exception {
 		AppListServer.start();
 		try {
-			addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-			addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			Host.prepare();
 			Application app = RuntimeEnvironment.getApplication();
-			shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-			for (int i = 0; i < 40; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
-			}
+			Host.settle(4000);
 			View root = activity.getWindow().getDecorView();
 			printTexts(root);
 			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -66,13 +51,6 @@ public class AppStart {
 		} finally {
 			AppListServer.stop();
 		}
-	}
-
-	private static void addCamera(int id, int facing, int orientation) {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = facing;
-		info.orientation = orientation;
-		ShadowCamera.addCameraInfo(id, info);
 	}
 
 	private static void printTexts(View view) {

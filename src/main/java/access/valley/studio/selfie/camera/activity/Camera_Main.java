@@ -212,7 +212,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		int resalt = sp.getInt("getCaptureTimeDelay", -1);
 		if(resalt == -1){
 			sp.edit().putInt("getCaptureTimeDelay", 8).commit();
-			return resalt;
+			return 8;
 		}else{
 			return resalt;
 		}

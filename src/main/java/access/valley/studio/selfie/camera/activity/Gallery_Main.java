@@ -171,9 +171,9 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
         }
         for (int i2 = pixelData.length - 1; i2 >= 0; --i2) {
             if (pixelData[i2] != borderColor) {
-                // This counts rows from the end of the array. With 100×50 pixels (5000) and the
-                // last hit at index 4799, it gives (5000-4799)/100 = 2.
-                bottomOffset = (pixelData.length - i2) / inputBitmap.getWidth();
+                // This counts the rows after the hit's row. With 100×50 pixels (5000) and the last
+                // hit at index 4700, it gives (5000-1-4700)/100 = 2.
+                bottomOffset = (pixelData.length - 1 - i2) / inputBitmap.getWidth();
                 break;
             }
         }
@@ -184,9 +184,9 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             boolean foundColor = false;
             for (int pos = col; pos >= 0; pos -= inputBitmap.getWidth()) {
                 if (pixelData[pos] != borderColor) {
-                    // This is the width minus the hit's column: width 100 and a hit in column 97
-                    // give 3.
-                    rightOffset = inputBitmap.getWidth() - pos % inputBitmap.getWidth();
+                    // These are the columns right of the hit's column: width 100 and a hit in
+                    // column 97 give 2.
+                    rightOffset = inputBitmap.getWidth() - 1 - pos % inputBitmap.getWidth();
                     foundColor = true;
                     break;
                 }

@@ -99,7 +99,7 @@ public class Result_Main extends AppCompatActivity {
         // Search bottom border
         for (int i = pixels.length - 1; i >= 0; i--) {
             if (pixels[i] != colTol) {
-                lastY = (int) (pixels.length - i) / bmp.getWidth();
+                lastY = (int) (pixels.length - 1 - i) / bmp.getWidth();
                 break;
             }
         }
@@ -109,7 +109,7 @@ public class Result_Main extends AppCompatActivity {
         for (int x = pixels.length - 1; x >= 0; x--) {
             for (temp = x; temp >= 0; temp -= bmp.getWidth()) {
                 if (pixels[temp] != colTol) {
-                    lastX = bmp.getWidth() - (int) temp % bmp.getWidth();
+                    lastX = bmp.getWidth() - 1 - (int) temp % bmp.getWidth();
                     break outerloop;
                 }
             }

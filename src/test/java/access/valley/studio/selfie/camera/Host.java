@@ -1,0 +1,46 @@
+package access.valley.studio.selfie.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The device as the host gives it: a back camera (id 0) and a front one (id 1), mounted external
+ * storage and the permissions a user grants.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	public static void prepare() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	private static void addCamera(int id, int facing, int orientation) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		info.orientation = orientation;
+		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/** Runs the main looper for about the given time, so that work on other threads lands. */
+	public static void settle(int millis) throws InterruptedException {
+		for (int waited = 0; waited < millis; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
