@@ -3,6 +3,10 @@ package access.valley.studio.selfie.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -10,6 +14,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The device as the host gives it: a back camera (id 0) and a front one (id 1), mounted external
@@ -33,6 +38,23 @@ public final class Host {
 		info.facing = facing;
 		info.orientation = orientation;
 		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/** Installs a package with a launcher activity that also takes shared images. */
+	public static void install(String pkg) throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addDataType("image/*");
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addActivityIfNotPresent(main);
+		pm.addIntentFilterForActivity(main, launcher);
+		pm.addIntentFilterForActivity(main, send);
 	}
 
 	/** Runs the main looper for about the given time, so that work on other threads lands. */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import access.valley.studio.selfie.camera.Host;
@@ -120,7 +116,7 @@ public class MyWorkTest {
 			shadowOf(app).checkActivities(true);
 			view.findViewById(buttons[i]).performClick();
 			assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
-			install(apps[i]);
+			Host.install(apps[i]);
 			view.findViewById(buttons[i]).performClick();
 			Intent sent = shadowOf(view).getNextStartedActivity();
 			assertEquals(apps[i], sent.getPackage());
@@ -166,23 +162,6 @@ public class MyWorkTest {
 	private static void answer(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Installs a package with a launcher activity that also takes shared images. */
-	private void install(String pkg) throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addDataType("image/*");
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addActivityIfNotPresent(main);
-		pm.addIntentFilterForActivity(main, launcher);
-		pm.addIntentFilterForActivity(main, send);
 	}
 
 	private File picture(String name, long modified) throws Exception {

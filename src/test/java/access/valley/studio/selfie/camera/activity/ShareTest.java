@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import access.valley.studio.selfie.camera.Host;
@@ -64,7 +60,7 @@ public class ShareTest {
 			share.findViewById(buttons[i]).performClick();
 			assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(share).getNextStartedActivity());
-			install(apps[i]);
+			Host.install(apps[i]);
 			share.findViewById(buttons[i]).performClick();
 			Intent sent = shadowOf(share).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -84,23 +80,6 @@ public class ShareTest {
 		assertTrue(result.isFinishing());
 		assertTrue(share.isFinishing());
 		assertEquals(Main_Activity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Installs a package with a launcher activity that also takes shared images. */
-	private void install(String pkg) throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addDataType("image/*");
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addActivityIfNotPresent(main);
-		pm.addIntentFilterForActivity(main, launcher);
-		pm.addIntentFilterForActivity(main, send);
 	}
 
 	/** The way users arrive: a picture on the result screen, saved from its menu. */
