@@ -73,8 +73,4 @@ public class AppListServer {
 		out.write(body);
 		out.close();
 	}
-
-	public static void main(String[] args) throws IOException {
-		start();
-	}
 }
