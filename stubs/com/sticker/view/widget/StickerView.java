@@ -1,11 +1,9 @@
-// Stand-in for the sticker widget (no registry serves it): draws its stickers, the selected one
-// with a border; a touch on a sticker selects it and a drag moves it.
+// Stand-in for the sticker widget (no registry serves it): draws its stickers; a touch on a
+// sticker selects it and a drag moves it.
 package com.sticker.view.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -18,16 +16,12 @@ public class StickerView extends View {
 
 	public static ArrayList<Sticker> stickerList = new ArrayList<Sticker>();
 
-	private final Paint borderPaint = new Paint();
 	private Sticker current;
 	private float lastX, lastY;
 
 	public StickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		stickerList.clear();
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(3);
-		borderPaint.setColor(Color.WHITE);
 	}
 
 	/** Adds the drawable centred on the view (shrunk to fit it) and selects it. */
@@ -62,9 +56,6 @@ public class StickerView extends View {
 			RectF r = sticker.bounds;
 			sticker.drawable.setBounds(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
 			sticker.drawable.draw(canvas);
-			if (sticker == current) {
-				canvas.drawRect(r, borderPaint);
-			}
 		}
 	}
 

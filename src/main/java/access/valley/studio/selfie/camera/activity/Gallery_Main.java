@@ -742,6 +742,12 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 } catch (Exception ex) {
                 }
                 return;
+            case R.id.btn_circle:
+                try {
+                    cropView.setCropMode(CropImageView.CropMode.CIRCLE);
+                } catch (Exception ex) {
+                }
+                return;
             case R.id.btn1_1:
                 try {
                     cropView.setCropMode(CropImageView.CropMode.RATIO_1_1);

@@ -170,8 +170,15 @@ public class EditorTest {
 		assertEquals("Delete Image", shadowOf(ask).getTitle());
 		press(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, StickerView.stickerList.size());
+		long t = SystemClock.uptimeMillis() + 1000;
+		stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 40, 0));
+		stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 40, 0));
 
 		click(editor, R.id.btn_done_apply);
+		Bitmap committed = CameraApplication.stickerBitmap;
+		for (int x = 0; x < committed.getWidth(); x++)
+			for (int y = 0; y < committed.getHeight(); y++)
+				assertNotEquals(Color.WHITE, committed.getPixel(x, y));
 		Bitmap fruit = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker_fruit_1);
 		assertEquals(fruit.getPixel(fruit.getWidth() / 2, fruit.getHeight() / 2),
 				CameraApplication.stickerBitmap.getPixel(50, 40));

@@ -86,6 +86,13 @@ public class EditorToolsTest {
 		assertEquals(committed, shown(R.id.img_photo_editing));
 		assertEquals(120, editor.findViewById(R.id.fl_mainsave).getLayoutParams().width);
 		assertEquals(CameraApplication.pendingTitle, doneLabel());
+
+		click(R.id.img_crop);
+		click(R.id.btn_circle);
+		click(R.id.btn_done_apply);
+		committed = CameraApplication.stickerBitmap;
+		assertEquals(0, Color.alpha(committed.getPixel(0, 0)));
+		assertEquals(255, Color.alpha(committed.getPixel(committed.getWidth() / 2, committed.getHeight() / 2)));
 	}
 
 	@Test
