@@ -3,6 +3,7 @@ package access.valley.studio.selfie.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,6 +56,12 @@ public final class Host {
 		pm.addActivityIfNotPresent(main);
 		pm.addIntentFilterForActivity(main, launcher);
 		pm.addIntentFilterForActivity(main, send);
+	}
+
+	/** Presses the dialog's button and lets what it posts run. */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper for about the given time, so that work on other threads lands. */

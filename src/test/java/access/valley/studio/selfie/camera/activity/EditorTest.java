@@ -111,11 +111,6 @@ public class EditorTest {
 		idle();
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
-	}
-
 	private static void pick(View adapterView, int position) {
 		((AdapterView<?>) adapterView).performItemClick(null, position, position);
 		idle();
@@ -168,7 +163,7 @@ public class EditorTest {
 		doubleTap(stickers, 50, 40);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete Image", shadowOf(ask).getTitle());
-		press(ask, DialogInterface.BUTTON_POSITIVE);
+		Host.press(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, StickerView.stickerList.size());
 		long t = SystemClock.uptimeMillis() + 1000;
 		stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 40, 0));
@@ -236,14 +231,14 @@ public class EditorTest {
 		pick(colours, 8);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotSame(dialog, picker);
-		press(picker, DialogInterface.BUTTON_POSITIVE);
+		Host.press(picker, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Color.GREEN, preview.getCurrentTextColor());
 		assertNull(preview.getPaint().getShader());
 		pick(colours, 2);
 		assertEquals(Color.RED, preview.getCurrentTextColor());
 
 		dialog.findViewById(R.id.img_change_colorbg).performClick();
-		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Color.YELLOW, ((ColorDrawable) dialog.findViewById(R.id.rel_mainview).getBackground()).getColor());
 
 		dialog.findViewById(R.id.txt_clear).performClick();
@@ -319,10 +314,10 @@ public class EditorTest {
 		editor.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure want go to back without saving?", shadowOf(ask).getMessage().toString());
-		press(ask, DialogInterface.BUTTON_NEGATIVE);
+		Host.press(ask, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(editor.isFinishing());
 		editor.onBackPressed();
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(editor.isFinishing());
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -125,10 +123,10 @@ public class MyWorkTest {
 		}
 
 		view.findViewById(R.id.ic_delete).performClick();
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(gone.exists());
 		view.findViewById(R.id.ic_delete).performClick();
-		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Creation deleted.", ShadowToast.getTextOfLatestToast());
 		assertFalse(gone.exists());
 		assertTrue(view.isFinishing());
@@ -157,11 +155,6 @@ public class MyWorkTest {
 			}
 		}
 		throw new AssertionError(file + " not in the grid");
-	}
-
-	private static void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private File picture(String name, long modified) throws Exception {

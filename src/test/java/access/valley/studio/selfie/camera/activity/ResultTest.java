@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -79,7 +77,7 @@ public class ResultTest {
 		CameraApplication.cacheDirectory = cache;
 		Result_Main result = open();
 		shadowOf(result).clickMenuItem(R.id.menu_save);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertNull(shadowOf(result).getNextStartedActivity());
 		assertTrue(source.exists());
 
@@ -129,18 +127,12 @@ public class ResultTest {
 
 	private static File save(Result_Main result) {
 		shadowOf(result).clickMenuItem(R.id.menu_save);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent share = shadowOf(result).getNextStartedActivity();
 		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
 		File png = new File(share.getStringExtra("pathimage"));
 		assertTrue(png.getName().endsWith(".png"));
 		return png;
-	}
-
-	private static void answer(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Bitmap shownBitmap(ImageView view) {
