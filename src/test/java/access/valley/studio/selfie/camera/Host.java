@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The device as the host gives it: a back camera (id 0) and a front one (id 1), mounted external
- * storage and the permissions a user grants.
+ * storage, the permissions a user grants, and no file URI let out of the app (targetSdk 24 on).
  */
 public final class Host {
 
@@ -32,6 +33,7 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		StrictMode.enableDeathOnFileUriExposure();
 	}
 
 	private static void addCamera(int id, int facing, int orientation) {

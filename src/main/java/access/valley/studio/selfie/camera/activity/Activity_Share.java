@@ -20,7 +20,6 @@ import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
@@ -169,11 +168,13 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
 // For a file in shared storage.  For data in private storage, use a ContentProvider.
                     String extraText3 = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, extraText3);
-                    // This branch sends a raw file URI rather than a media store copy.
-                    sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+                    // A media store copy as above, since the platform rejects a file URI that leaves
+                    // the app.
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
                     this.startActivity(Intent.createChooser(sharingIntent, "My Photo"));
                     return;
                 } catch (Exception e2) {
+                    Toast.makeText(this, e2.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.whatsup:

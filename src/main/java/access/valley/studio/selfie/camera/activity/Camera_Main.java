@@ -51,8 +51,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class Camera_Main extends Activity implements View.OnClickListener {
 	/**
-	 * The flag is static, so it outlives this activity instance. Anything returning here must set
-	 * it back before the camera will open again on resume.
+	 * The flag is static, so it outlives this activity instance. The resume that follows a copied
+	 * pick sets it back, so the camera opens again on the resume after that.
 	 */
 	public static boolean fromGallery = true;
 	private GPUImage gpuImage;
@@ -84,7 +84,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	private ContentResolver contentResolver;
 	SeekBar timerSeekBar;
 	RelativeLayout timerMenu;
-	Boolean timerRunning = true;
+	volatile Boolean timerRunning = true;
 
 	private Bitmap loadBitmap(String path) {
 		Uri uri = fileUri(path);
@@ -310,12 +310,20 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// onCreate skipped the setup without the permission, so the screen is built again.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			recreate();
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				try {
-					fromGallery = false;
 					InputStream inputStream = getContentResolver().openInputStream(data.getData());
 					// The picked content is copied into a local file first, so loadBitmap can open
 					// it by path through a file URI.
@@ -326,6 +334,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 					// frameBitmap is null if the decode fails. The crop screen still opens in that
 					// case.
 					CameraApplication.frameBitmap = loadBitmap(CameraApplication.cacheDirectory.getPath());
+					fromGallery = false;
 				} catch (Exception e) {
 					Log.e("Camera_Activity", "Error while creating temp file", e);
 					break;
@@ -892,13 +901,14 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// fromGallery is false only after a gallery pick has been copied. In that case the camera
-		// stays released while the crop screen is in use.
+		// stays released while the crop screen is in use, and the next resume opens it again.
 		if (fromGallery) {
 			if (cameraHolder != null) {
 				cameraHolder.configureCamera(cameraIndex);
 			}
 		} else {
 			cameraHolder.releaseCamera();
+			fromGallery = true;
 			return;
 		}
 	}
@@ -948,6 +958,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 
 				}
+				camera.setParameters(params);
 			} catch (Exception e) {}
 			try {
 				int degrees = cameraProvider.getDisplayOrientation(Camera_Main.this, cameraIndex);
@@ -1002,7 +1013,9 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				// index and sets it up.
 				camera = openCamera((cameraIndex + 1) % cameraProvider.getCameraCount());
 				cameraIndex = (cameraIndex + 1) % cameraProvider.getCameraCount();
-				camera.release();
+				if (camera != null) {
+					camera.release();
+				}
 				configureCamera(cameraIndex);
 			} catch (Exception e) {
 			}
@@ -1027,9 +1040,9 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			} catch (IOException e) {
 				Log.d("ASDF", "Error accessing file: " + e.getMessage());
 			}
-			// The bitmap is decoded from the file even if writing it failed above. In that case it
-			// can be null.
-			Bitmap b = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+			// The bitmap is decoded from the captured bytes, so a failed write above does not lose
+			// it.
+			Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
 			// Rendering waits for explicit requests while the photo is saved. PhotoSavedCallback
 			// turns continuous rendering back on.

@@ -64,7 +64,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class Gallery_Main extends Activity implements View.OnClickListener {
-    static ImageView frameImage;
+    ImageView frameImage;
     ImageView saveTextView;
     ImageView changeBackgroundView;
     EditText textInputField;
@@ -707,6 +707,8 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 photoImage.setImageBitmap(CameraApplication.stickerBitmap);
                 saveLayout.getLayoutParams().height = CameraApplication.stickerBitmap.getHeight();
                 saveLayout.getLayoutParams().width = CameraApplication.stickerBitmap.getWidth();
+                frameWidth = bitmapWidth;
+                frameHeight = imageHeight;
                 CameraApplication.isLoaded = false;
                 CameraApplication.isDownloading = false;
                 rotationStep = 0;
@@ -820,6 +822,8 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                             imageHeight = CameraApplication.stickerBitmap.getHeight();
                             saveLayout.getLayoutParams().height = imageHeight;
                             saveLayout.getLayoutParams().width = bitmapWidth;
+                            frameWidth = bitmapWidth;
+                            frameHeight = imageHeight;
                             titleButton.setText(CameraApplication.cameraAppName);
                             doneButton.setText(CameraApplication.pendingTitle);
                             titleButton.startAnimation(slideInAnimation);
@@ -856,6 +860,12 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                             // content.
                             CameraApplication.stickerBitmap = trimColorBorder(CameraApplication.stickerBitmap, 0);
                             photoImage.setImageBitmap(CameraApplication.stickerBitmap);
+                            bitmapWidth = CameraApplication.stickerBitmap.getWidth();
+                            imageHeight = CameraApplication.stickerBitmap.getHeight();
+                            saveLayout.getLayoutParams().height = imageHeight;
+                            saveLayout.getLayoutParams().width = bitmapWidth;
+                            frameWidth = bitmapWidth;
+                            frameHeight = imageHeight;
                         }
                     }
                     stickerTextLayout.setVisibility(View.GONE);
@@ -893,6 +903,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             case R.id.img_Adjustment: {
                 try {
                     randomLighting = false;
+                    adjustmentsImage.clearColorFilter();
                     // A max of 512 makes progress/256 span 0 to 2 saturation.
                     saturationSeekBar.setMax(512);
                     mainScroll.setVisibility(View.GONE);
@@ -916,6 +927,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             case R.id.img_Saturation: {
                 try {
                     randomLighting = false;
+                    adjustmentsImage.clearColorFilter();
                     saturationSeekBar.setMax(512);
                     saturationButton.setBackgroundResource(R.drawable.lightingbgselecting_shape);
                     randomButton.setBackgroundResource(R.drawable.lightingbg_shape);

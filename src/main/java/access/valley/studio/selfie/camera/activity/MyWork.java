@@ -83,6 +83,7 @@ public class MyWork extends Activity {
 		emptyView = (TextView) findViewById(R.id.mywork_noimage);
 		if (items.size() > 0) {
 			emptyView.setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			adapter = new ImageGridAdapter(this,R.layout.mywork_grid_item, items);
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -82,11 +82,12 @@ public class MyWorkView extends AppCompatActivity {
                     Intent i = new Intent( "android.intent.action.SEND" );
                     i.setType( "image/png" );
                     i.putExtra( "android.intent.extra.TEXT", getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
-                    // Uri.fromFile turns the plain path into a file URI for the receiving app.
-                    i.putExtra( "android.intent.extra.STREAM", Uri.fromFile( new File( imagePath ) ) );
+                    // A media store copy gives a content URI, since the platform rejects a file URI
+                    // that leaves the app.
+                    i.putExtra( "android.intent.extra.STREAM", Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
                     startActivity( Intent.createChooser( i, "My Photo" ) );
                 } catch (Exception e) {
-
+                    Toast.makeText( MyWorkView.this, e.getMessage(), Toast.LENGTH_SHORT ).show();
                 }
             }
         } );

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -410,10 +411,11 @@ public class Result_Main extends AppCompatActivity {
                     fos.close();
 
                 } catch (IOException e) {
+                    Toast.makeText(Result_Main.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Asks the media scanner to index external storage so the new file shows up in
-                // galleries.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                // Asks the media scanner to index the new file so it shows up in galleries.
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + savedPath)));
 
                 // Only one source file is removed: the primary one if present, else the fallback.
                 // This matches the choice made when loading the preview.

@@ -306,17 +306,20 @@ public class CropImage_Activity extends Activity {
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
-					// frameBitmap is replaced even when decoding fails, so it can be null while
-					// the view still shows the earlier image.
-					CameraApplication.frameBitmap = loadBitmap(CameraApplication.cacheDirectory
+					// A picture that cannot be decoded leaves frameBitmap and the view on the
+					// earlier image.
+					final Bitmap picked = loadBitmap(CameraApplication.cacheDirectory
 							.getPath());
 
-					if (CameraApplication.frameBitmap == null)
+					if (picked == null)
 						Toast.makeText(this, "Somthing wrong", Toast.LENGTH_LONG).show();
-					else
-						cropView.setImageBitmap(CameraApplication.frameBitmap);
+					else {
+						CameraApplication.frameBitmap = picked;
+						cropView.setImageBitmap(picked);
+					}
 				} catch (final Exception e) {
 					Log.e(TAG, "Error while creating temp file", e);
+					Toast.makeText(this, "Somthing wrong", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

@@ -13,6 +13,7 @@ import access.valley.studio.selfie.camera.R;
 import access.valley.studio.selfie.camera.crop.CropImage_Activity;
 import access.valley.studio.selfie.camera.hardware.CameraHelper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +114,17 @@ public class CameraTest {
 
 	@Test
 	public void previewStartsOnFrontAndSwitchesToBack() {
+		// first launch: setup waits for the camera prompt, and runs once it is granted
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		Camera_Main first = Robolectric.buildActivity(Camera_Main.class).setup().get();
+		assertNull(JpegCamera.previewing);
+		ShadowActivity.PermissionsRequest ask = shadowOf(first).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		first.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(JpegCamera.previewing);
+
 		Camera_Main cam = open();
 		Camera front = JpegCamera.previewing;
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
@@ -185,7 +198,7 @@ public class CameraTest {
 	}
 
 	@Test
-	public void takePhotoSavesTurnedFilteredCopyAndOpensResult() {
+	public void takePhotoSavesTurnedFilteredCopyAndOpensResult() throws Exception {
 		Camera_Main cam = open();
 		click(cam, R.id.btn_take_photo);
 		Camera camera = JpegCamera.focusing;
@@ -201,6 +214,14 @@ public class CameraTest {
 		assertTrue(Color.blue(saved.getPixel(4, 20)) > 200 && Color.red(saved.getPixel(4, 20)) < 60);
 		assertEquals(Result_Main.class.getName(),
 				shadowOf(cam).getNextStartedActivity().getComponent().getClassName());
+
+		// a folder that can't be written to: the capture still goes on to the result screen
+		assertTrue(new File(dir, CameraApplication.pendingSubtitle).delete() && dir.delete() && dir.createNewFile());
+		click(cam, R.id.btn_take_photo);
+		shadowOf(JpegCamera.focusing).invokeAutoFocusCallback(true, JpegCamera.focusing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Result_Main.class.getName(),
+				shadowOf(cam).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -214,6 +235,16 @@ public class CameraTest {
 		assertNull(shadowOf(cam).getNextStartedActivity());
 		assertNull(CameraApplication.frameBitmap);
 
+		// a pick that can't be copied opens no crop screen, and the preview comes back
+		click(cam, R.id.btn_gallary);
+		cam.onPause();
+		shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(cam.getCacheDir(), "gone.jpg"))));
+		assertNull(shadowOf(cam).getNextStartedActivity());
+		JpegCamera.previewing = null;
+		cam.onResume();
+		assertNotNull(JpegCamera.previewing);
+
 		File photo = new File(cam.getCacheDir(), "big.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -226,6 +257,12 @@ public class CameraTest {
 		assertEquals(750, CameraApplication.frameBitmap.getWidth());
 		assertEquals(CropImage_Activity.class.getName(),
 				shadowOf(cam).getNextStartedActivity().getComponent().getClassName());
+		// the camera stays shut while the crop screen is up, and previews again on return
+		cam.onResume();
+		cam.onPause();
+		JpegCamera.previewing = null;
+		cam.onResume();
+		assertNotNull(JpegCamera.previewing);
 	}
 
 	@Test

@@ -66,6 +66,13 @@ public class EditorToolsTest {
 		return ((BitmapDrawable) ((ImageView) editor.findViewById(id)).getDrawable()).getBitmap();
 	}
 
+	/** Opens the frames, taps the first and gives the width that the photo's layout takes. */
+	private int frameWidth() {
+		click(R.id.img_frame);
+		((ViewGroup) editor.findViewById(R.id.lin_frames)).getChildAt(0).findViewById(R.id.img_grid_item).performClick();
+		return editor.findViewById(R.id.fl_mainsave).getLayoutParams().width;
+	}
+
 	private String doneLabel() {
 		return ((Button) editor.findViewById(R.id.btn_done_apply)).getText().toString();
 	}
@@ -93,6 +100,7 @@ public class EditorToolsTest {
 		committed = CameraApplication.stickerBitmap;
 		assertEquals(0, Color.alpha(committed.getPixel(0, 0)));
 		assertEquals(255, Color.alpha(committed.getPixel(committed.getWidth() / 2, committed.getHeight() / 2)));
+		assertEquals(120, frameWidth());
 	}
 
 	@Test
@@ -148,6 +156,17 @@ public class EditorToolsTest {
 		assertEquals(Color.rgb(199, 119, 0), committed.getPixel(0, 0));
 		assertEquals(Color.rgb(0, 0, 0), committed.getPixel(199, 119));
 		assertEquals(committed, shown(R.id.img_photo_editing));
+
+		// a frame takes the committed size: a quarter turn undone by Back keeps it, one applied changes it
+		click(R.id.img_orientation);
+		click(R.id.img_rotate_right);
+		editor.onBackPressed();
+		assertEquals(200, frameWidth());
+		editor.onBackPressed();
+		click(R.id.img_orientation);
+		click(R.id.img_rotate_right);
+		click(R.id.btn_done_apply);
+		assertEquals(CameraApplication.stickerBitmap.getWidth(), frameWidth());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -84,7 +85,11 @@ public class MyWorkTest {
 		picture("low.png", time.getTimeInMillis());
 		time.set(2021, Calendar.NOVEMBER, 23, 9, 30, 0);
 		picture("UP.PNG", time.getTimeInMillis());
-		GridView grid = openMyWork().findViewById(R.id.mywork_gridView);
+		// back on the screen that was empty: the grid shows again
+		empty.onResume();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = empty.findViewById(R.id.mywork_gridView);
+		assertEquals(View.VISIBLE, grid.getVisibility());
 		HashSet<String> labels = new HashSet<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
@@ -105,7 +110,7 @@ public class MyWorkTest {
 		Intent chooser = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.fromFile(gone), inner.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("content", ((Uri) inner.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
 		String[] apps = {"com.whatsapp", "com.instagram.android", "com.facebook.katana"};
 		int[] buttons = {R.id.ic_what, R.id.ic_insta, R.id.ic_face};

@@ -89,6 +89,13 @@ public class ResultTest {
 		assertEquals(shown.getHeight(), written.getHeight());
 		assertFalse(source.exists());
 		assertFalse(cache.exists());
+
+		// with the folder gone the write fails: the temp copy stays and no share screen opens
+		assertTrue(cache.createNewFile() && png.delete() && png.getParentFile().delete());
+		shadowOf(result).clickMenuItem(R.id.menu_save);
+		Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(shadowOf(result).getNextStartedActivity());
+		assertTrue(cache.exists());
 	}
 
 	/** Job 26, unmounted storage: the PNG goes to the app's private folder. */

@@ -73,8 +73,7 @@ public class ShareTest {
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.fromFile(new File(share.getIntent().getStringExtra("pathimage"))),
-				inner.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("content", ((Uri) inner.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
 		share.findViewById(R.id.arrow).performClick();
 		assertTrue(result.isFinishing());
