@@ -1,15 +1,12 @@
-// Stand-in for the Google Mobile Ads listener (callbacks a(), b() and the named ones).
+// Stand-in for the Google Mobile Ads listener: no ad ever loads, so no callback is made.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
-	}
-
-	public void b() {
-	}
-
 	public void onAdClosed() {
+	}
+
+	public void onAdLoaded() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

@@ -18,9 +18,6 @@ public class AdView extends FrameLayout {
 	public void loadAd(AdRequest request) {
 	}
 
-	public void a(c_2 request) {
-	}
-
 	public void pause() {
 	}
 

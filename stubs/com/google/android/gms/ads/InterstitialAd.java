@@ -21,13 +21,6 @@ public class InterstitialAd {
 		return false;
 	}
 
-	public boolean a() {
-		return false;
-	}
-
 	public void show() {
-	}
-
-	public void b() {
 	}
 }

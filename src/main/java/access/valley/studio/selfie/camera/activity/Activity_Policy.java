@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Shows the privacy policy page in a WebView, with an interstitial loaded alongside it when
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.g;
  */
 public class Activity_Policy extends Activity {
     protected WebView webView;
-    g interstitial;
+    InterstitialAd interstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,19 +50,19 @@ public class Activity_Policy extends Activity {
     }
 
     private void loadAd() {
-        interstitial = new g(this);
-        interstitial.a(getString(R.string.google_full_id));
-        interstitial.a(new a_2() {
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(R.string.google_full_id));
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 finish();
             }
         });
-        interstitial.a(new c_2.a().a());
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean isNetworkAvailable() {
@@ -82,10 +82,10 @@ public class Activity_Policy extends Activity {
 
     @Override
     public void onBackPressed() {
-        // interstitial is null if onCreate ran offline. When its a() returns true, b() runs and
+        // interstitial is null if onCreate ran offline. When an ad is loaded, it is shown and
         // finishing is left to the listener set in loadAd.
-        if (interstitial != null && interstitial.a()) {
-            interstitial.b();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
         } else {
             finish();
         }

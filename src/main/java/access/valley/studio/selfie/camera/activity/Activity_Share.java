@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.FileNotFoundException;
 
@@ -37,7 +37,7 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
     Bitmap bitmap;
     String imagePath;
     android.support.v7.app.ActionBar actionBar;
-    g adManager;
+    InterstitialAd adManager;
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar_actionbar);
@@ -62,32 +62,32 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
 
     private void loadAds() {
         AdView adView = (AdView) findViewById(R.id.google_ad_banner);
-        c_2 adRequestFull = new c_2.a().a();
-        adView.a(adRequestFull);
-        adManager = new g(this);
-        adManager.a(getString(R.string.google_full_id));
-        // The a() callback repeats the else branch of onBackPressed: open Main_Activity, then
+        AdRequest adRequestFull = new AdRequest.Builder().build();
+        adView.loadAd(adRequestFull);
+        adManager = new InterstitialAd(this);
+        adManager.setAdUnitId(getString(R.string.google_full_id));
+        // The onAdClosed callback repeats the else branch of onBackPressed: open Main_Activity, then
         // finish.
-        adManager.a(new a_2() {
+        adManager.setAdListener(new AdListener() {
                           @Override
-                          public void a() {
+                          public void onAdClosed() {
                               Intent main = new Intent(Activity_Share.this, Main_Activity.class);
                               startActivity(main);
                               finish();
                           }
 
                           @Override
-                          public void b() {
+                          public void onAdLoaded() {
 
                           }
 
                           @Override
-                          public void a(int i) {
+                          public void onAdFailedToLoad(int i) {
                           }
                       }
         );
-        c_2 adRequest = new c_2.a().a();
-        adManager.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adManager.loadAd(adRequest);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
 
         // adManager is never null here, since onCreate calls loadAds before any back press can
         // happen.
-        if (adManager.a()) {
-            adManager.b();
+        if (adManager.isLoaded()) {
+            adManager.show();
         } else {
             Intent main = new Intent(Activity_Share.this, Main_Activity.class);
             startActivity(main);

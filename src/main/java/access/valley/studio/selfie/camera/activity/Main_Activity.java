@@ -127,7 +127,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Both interstitials use the same unit id. Each listener's a() carries out the action that
+	 * Both interstitials use the same unit id. Each listener's onAdClosed carries out the action that
 	 * showing the ad replaced, then reloadAds() reloads both ads.
 	 */
 	private void initAds(){
@@ -139,7 +139,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 		cameraAd.setAdListener(new AdListener() {
 
 					@Override
-					public void a() {
+					public void onAdClosed() {
 						// The permissions are checked again here because they may have changed
 						// since the tile was tapped. If either is missing, it is requested and
 						// nothing opens.
@@ -153,7 +153,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 					}
 
 					@Override
-					public void b() {
+					public void onAdLoaded() {
 						
 					}
 
@@ -167,7 +167,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 		creationAd.setAdListener(new AdListener() {
 
 					@Override
-					public void a() {
+					public void onAdClosed() {
 						Intent myWork = new Intent(Main_Activity.this,
 								MyWork.class);
 						startActivity(myWork);
@@ -175,7 +175,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 					}
 
 					@Override
-					public void b() {
+					public void onAdLoaded() {
 						
 					}
 
@@ -306,8 +306,8 @@ public class Main_Activity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		if (v.getId() == R.id.lin_camera) {
 			try{
-				if (cameraAd.a()) {
-					cameraAd.b();
+				if (cameraAd.isLoaded()) {
+					cameraAd.show();
 				} else {
 					// && short-circuits, so the camera permission is requested only after storage
 					// is already granted. Two taps and two grants may be needed.
@@ -338,8 +338,8 @@ public class Main_Activity extends Activity implements OnClickListener{
 		} else if (v.getId() == R.id.lin_creation) {
 		     
 			// Unlike the other tiles, this path has no permission check and no try/catch.
-			if (creationAd.a()) {
-				creationAd.b();
+			if (creationAd.isLoaded()) {
+				creationAd.show();
 			} else {
 				Intent myWork = new Intent(this, MyWork.class);
 				startActivity(myWork);

@@ -61,8 +61,8 @@ public class MyWork extends Activity {
 	// When the interstitial is shown instead, its listener opens items.get(selectedIndex).
 	// selectedIndex must therefore be set before this is called.
 	private void openItem(int position) {
-		if(interstitialAd!=null && interstitialAd.a()){
-			interstitialAd.b();
+		if(interstitialAd!=null && interstitialAd.isLoaded()){
+			interstitialAd.show();
 		}else{
 			Intent myWorkView = new Intent(MyWork.this, MyWorkView.class);
 			// Data pass in next intent
@@ -137,7 +137,7 @@ public class MyWork extends Activity {
 		interstitialAd.setAdUnitId(getString(R.string.google_full_id));
 		interstitialAd.setAdListener(new AdListener() {
  					@Override
-					public void a() {
+					public void onAdClosed() {
 						Intent myWorkView = new Intent(MyWork.this,
 								MyWorkView.class);
 						// Data pass in next intent

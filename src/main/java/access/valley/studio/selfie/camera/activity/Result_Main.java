@@ -470,7 +470,7 @@ public class Result_Main extends AppCompatActivity {
         }
 
         @Override
-        public void a() {
+        public void onAdClosed() {
             loadInterstitial();
         }
     }

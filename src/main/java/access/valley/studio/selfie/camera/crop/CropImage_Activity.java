@@ -19,9 +19,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ public class CropImage_Activity extends Activity {
 	private ContentResolver contentResolver;
 	AdView adView;
 
-	private g interstitialAd;
+	private InterstitialAd interstitialAd;
 	private int clickCount = 0;
 	private Boolean showAdNext = true;
 
@@ -140,17 +140,17 @@ public class CropImage_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.crop);
 
-		interstitialAd = new g(this);
-		interstitialAd.a(getString(R.string.google_full_id));
-		interstitialAd.a(new ReloadAdListener());
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.google_full_id));
+		interstitialAd.setAdListener(new ReloadAdListener());
 		loadAd();
 
 		// Without a network the banner is not requested, and its height is set to 0 so it takes no
 		// space.
 		if (CameraApplication.isNetworkAvailable(this)) {
 			adView = (AdView) findViewById(R.id.google_ad_banner);
-			c_2 adRequest = new c_2.a().a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		} else {
 			adView = (AdView) findViewById(R.id.google_ad_banner);
 			adView.getLayoutParams().height = 0;
@@ -327,10 +327,10 @@ public class CropImage_Activity extends Activity {
 		}
 	}
 
-	// Requests a new interstitial whenever the listener callback fires
-	class ReloadAdListener extends a_2 {
+	// Requests a new interstitial whenever one is closed
+	class ReloadAdListener extends AdListener {
 		@Override
-		public void a() {
+		public void onAdClosed() {
 			loadAd();
 		}
 	}
@@ -350,8 +350,8 @@ public class CropImage_Activity extends Activity {
 	private void showAdOrContinue() {
 		// Reached only after a counted action that allowed an ad; otherwise a new request is
 		// attempted instead.
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			loadAd();
 		}
@@ -359,10 +359,10 @@ public class CropImage_Activity extends Activity {
 
 	private void loadAd() {
 		// Also called from onCreate and from ReloadAdListener. No request is built while
-		// interstitialAd.a() returns true.
-		if (!interstitialAd.a()) {
-			c_2 adRequest = new c_2.a().a();
-			interstitialAd.a(adRequest);
+		// interstitialAd.isLoaded() returns true.
+		if (!interstitialAd.isLoaded()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 }
