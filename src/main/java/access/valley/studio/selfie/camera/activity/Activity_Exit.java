@@ -188,10 +188,6 @@ public class Activity_Exit extends Activity {
         ImageView icon;
     }
 
-    /**
-     * Album fields carry app data under other names: thumbnail is the app name, name is the
-     * description, path is the package name, and id is the icon. fetchApps sets this mapping.
-     */
     private class AppListAdapter extends ArrayAdapter<AlbumStore.Album> {
         ArrayList<AlbumStore.Album> items = new ArrayList<AlbumStore.Album>();
         int layoutId;
@@ -230,14 +226,14 @@ public class Activity_Exit extends Activity {
 
             AlbumStore.Album thisApp = items.get(position);
 
-            // The icon comes from the Album id, which fetchApps fills from AppIcon.
-            imageLoader.displayImage(thisApp.getId(), holder.icon);
+            // The icon URL is the one fetchApps read from AppIcon.
+            imageLoader.displayImage(thisApp.getIconUrl(), holder.icon);
             holder.ratingView.setVisibility(View.VISIBLE);
 
-            holder.nameView.setText(thisApp.getThumbnail());
+            holder.nameView.setText(thisApp.getAppName());
             holder.nameView.setTextSize(18);
 
-            holder.descriptionView.setText(thisApp.getName());
+            holder.descriptionView.setText(thisApp.getDescription());
             holder.descriptionView.setTextSize(15);
 
             // position is captured on each bind, and a recycled row gets a new listener when it is
@@ -246,8 +242,8 @@ public class Activity_Exit extends Activity {
                 @Override
                 public void onClick(View arg0) {
                     new AlertDialog.Builder(Activity_Exit.this, R.style.CustomDialogTheme)
-                            .setTitle(items.get(position).getThumbnail())
-                            .setMessage("Do you want to open " + items.get(position).getThumbnail() + " in Google Play Store?")
+                            .setTitle(items.get(position).getAppName())
+                            .setMessage("Do you want to open " + items.get(position).getAppName() + " in Google Play Store?")
 
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
@@ -256,9 +252,9 @@ public class Activity_Exit extends Activity {
                                         // The market scheme needs a store app to handle it. If
                                         // none does, ActivityNotFoundException leads to the web
                                         // store page instead.
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + items.get(position).getPath())));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + items.get(position).getPackageName())));
                                     } catch (ActivityNotFoundException anfe) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + items.get(position).getPath())));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + items.get(position).getPackageName())));
                                         dialog.dismiss();
                                     }
                                 }
@@ -324,14 +320,14 @@ public class Activity_Exit extends Activity {
                     // skip this app itself
                     if (!AppPkg.equals(currentPackage)) {
                         AlbumStore.Album thisApp = new AlbumStore.Album();
-                        thisApp.setThumbnail(AppName);
-                        thisApp.setPath(AppPkg);
-                        thisApp.setName(AppDescription);
-                        thisApp.setId(AppIcon);
+                        thisApp.setAppName(AppName);
+                        thisApp.setPackageName(AppPkg);
+                        thisApp.setDescription(AppDescription);
+                        thisApp.setIconUrl(AppIcon);
 
                         appList.add(thisApp);
                         // Called after every addition, each time with the whole list as it stands.
-                        AlbumStore.Album.setPhotos(appList);
+                        AlbumStore.Album.setExitApps(appList);
                     }
 
                 }

@@ -217,14 +217,11 @@ public class Main_Activity extends Activity implements OnClickListener{
 				// This app's own package is left out of the links.
 				if(!(PkgName.equals(packageName))){
 					AlbumStore.Album album = new AlbumStore.Album();
-					// The fields are stored under other names: AppName goes to thumbnail (shown as
-					// the label), PkgName to path (used in the store URL), and AppIcon to id (the
-					// icon URL passed to imageLoader).
-					album.setThumbnail(AppName);
-					album.setPath(PkgName);
-					album.setId(AppIcon);
+					album.setAppName(AppName);
+					album.setPackageName(PkgName);
+					album.setIconUrl(AppIcon);
 					apps.add(album);
-					AlbumStore.Album.setAlbums(apps);
+					AlbumStore.Album.setHomeApps(apps);
 				}
 			}
 
@@ -459,8 +456,8 @@ public class Main_Activity extends Activity implements OnClickListener{
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				AlbumStore.Album album = items.get(position);
-				imageLoader.displayImage(album.getId(), viewHolder.icon);
-				viewHolder.name.setText(album.getThumbnail());
+				imageLoader.displayImage(album.getIconUrl(), viewHolder.icon);
+				viewHolder.name.setText(album.getAppName());
 				// Each bind attaches a new listener that captures this row's position.
 				viewHolder.layout.setOnClickListener(new OnClickListener() {
 					
@@ -468,9 +465,9 @@ public class Main_Activity extends Activity implements OnClickListener{
 					public void onClick(View v) {
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this,R.style.CustomDialogTheme);
 						alertDialogBuilder
-								.setTitle(items.get(position).getThumbnail())
+								.setTitle(items.get(position).getAppName())
 								.setMessage(
-										"Do you want to open "+items.get(position).getThumbnail()+" in Google Play Store?")
+										"Do you want to open "+items.get(position).getAppName()+" in Google Play Store?")
 								.setPositiveButton(
 										"Yes",
 										new DialogInterface.OnClickListener() {
@@ -482,10 +479,10 @@ public class Main_Activity extends Activity implements OnClickListener{
 													startActivity(new Intent(
 															"android.intent.action.VIEW",
 															Uri.parse("market://details?id="
-																	+ items.get(position).getPath())));
+																	+ items.get(position).getPackageName())));
 												}catch(ActivityNotFoundException anfe) {
 									                startActivity(new Intent(Intent.ACTION_VIEW, 
-									                		Uri.parse("http://play.google.com/store/apps/details?id=" + items.get(position).getPath())));
+									                		Uri.parse("http://play.google.com/store/apps/details?id=" + items.get(position).getPackageName())));
 									                dialog.dismiss();
 									            }
 											}

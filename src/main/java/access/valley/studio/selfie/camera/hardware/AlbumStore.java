@@ -4,63 +4,63 @@ import java.util.ArrayList;
 
 public class AlbumStore {
 	public static class Album {
-		String name, thumbnail, path, id;
+		String description, appName, packageName, iconUrl;
 
 		/**
 		 * These lists are shared process-wide by all Album instances, not held per object.
 		 */
-		public static ArrayList<Album> albums = new ArrayList<AlbumStore.Album>();
-		public static ArrayList<Album> photos = new ArrayList<AlbumStore.Album>();
+		public static ArrayList<Album> homeApps = new ArrayList<AlbumStore.Album>();
+		public static ArrayList<Album> exitApps = new ArrayList<AlbumStore.Album>();
 
-		public static void setAlbums(ArrayList<Album> albums) {
+		public static void setHomeApps(ArrayList<Album> homeApps) {
 			// Stores the given list itself, so later changes to the caller's list show up here.
-			Album.albums = albums;
+			Album.homeApps = homeApps;
 		}
 
-		public static void setPhotos(ArrayList<Album> photos) {
-			Album.photos = photos;
+		public static void setExitApps(ArrayList<Album> exitApps) {
+			Album.exitApps = exitApps;
 		}
 
 		/**
 		 * Fields start as empty strings, never null, until a setter runs.
 		 */
 		public Album() {
-			name = "";
-			thumbnail = "";
-			path = "";
-			id = "";
+			description = "";
+			appName = "";
+			packageName = "";
+			iconUrl = "";
 		}
 
-		public String getName() {
-			return name;
+		public String getDescription() {
+			return description;
 		}
 
-		public void setName(String mName) {
-			this.name = mName;
+		public void setDescription(String description) {
+			this.description = description;
 		}
 
-		public String getId() {
-			return id;
+		public String getIconUrl() {
+			return iconUrl;
 		}
 
-		public void setId(String id) {
-			this.id = id;
+		public void setIconUrl(String iconUrl) {
+			this.iconUrl = iconUrl;
 		}
 
-		public String getThumbnail() {
-			return thumbnail;
+		public String getAppName() {
+			return appName;
 		}
 
-		public void setThumbnail(String thumbnail) {
-			this.thumbnail = thumbnail;
+		public void setAppName(String appName) {
+			this.appName = appName;
 		}
 
-		public String getPath() {
-			return path;
+		public String getPackageName() {
+			return packageName;
 		}
 
-		public void setPath(String path) {
-			this.path = path;
+		public void setPackageName(String packageName) {
+			this.packageName = packageName;
 		}
 	}
 }

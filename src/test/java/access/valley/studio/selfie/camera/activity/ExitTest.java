@@ -61,8 +61,8 @@ public class ExitTest {
 		assertEquals(3, list.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			AlbumStore.Album app = exit.shuffledList.get(i);
-			assertEquals(app.getThumbnail(), text(list.getChildAt(i), R.id.exit_page_appname));
-			assertEquals(app.getName(), text(list.getChildAt(i), R.id.exit_page_description));
+			assertEquals(app.getAppName(), text(list.getChildAt(i), R.id.exit_page_appname));
+			assertEquals(app.getDescription(), text(list.getChildAt(i), R.id.exit_page_description));
 		}
 		ImageView icon = (ImageView) list.getChildAt(1).findViewById(R.id.exit_page_appicon);
 		for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
@@ -72,11 +72,11 @@ public class ExitTest {
 
 		list.getChildAt(1).findViewById(R.id.exit_lay).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Do you want to open " + exit.shuffledList.get(1).getThumbnail() + " in Google Play Store?",
+		assertEquals("Do you want to open " + exit.shuffledList.get(1).getAppName() + " in Google Play Store?",
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("market://details?id=" + exit.shuffledList.get(1).getPath(),
+		assertEquals("market://details?id=" + exit.shuffledList.get(1).getPackageName(),
 				shadowOf(exit).getNextStartedActivity().getDataString());
 	}
 
@@ -133,7 +133,7 @@ public class ExitTest {
 			Activity_Exit exit = awaitList(controller.get());
 			Set<String> listed = new HashSet<String>();
 			for (AlbumStore.Album app : exit.shuffledList) {
-				listed.add(app.getPath());
+				listed.add(app.getPackageName());
 			}
 			assertEquals(3, exit.shuffledList.size());
 			assertEquals(others, listed);

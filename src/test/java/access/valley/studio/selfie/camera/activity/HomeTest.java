@@ -113,7 +113,7 @@ public class HomeTest {
 		GridView grid = (GridView) home.findViewById(R.id.bottom_gridview);
 		assertEquals(3, grid.getChildCount());
 		for (int i = 0; i < 3; i++) {
-			assertEquals(home.randomApps.get(i).getThumbnail(),
+			assertEquals(home.randomApps.get(i).getAppName(),
 					((TextView) grid.getChildAt(i).findViewById(R.id.bottom_name)).getText().toString());
 		}
 		final ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.bottom_icon);
@@ -125,15 +125,15 @@ public class HomeTest {
 		shadowOf(app).checkActivities(true);
 		addViewer("http");
 		AlertDialog dialog = tap(grid, 0);
-		assertEquals("Do you want to open " + home.randomApps.get(0).getThumbnail() + " in Google Play Store?",
+		assertEquals("Do you want to open " + home.randomApps.get(0).getAppName() + " in Google Play Store?",
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("http://play.google.com/store/apps/details?id=" + home.randomApps.get(0).getPath(),
+		assertEquals("http://play.google.com/store/apps/details?id=" + home.randomApps.get(0).getPackageName(),
 				shadowOf(home).getNextStartedActivity().getDataString());
 
 		addViewer("market");
 		press(tap(grid, 1), DialogInterface.BUTTON_POSITIVE);
-		assertEquals("market://details?id=" + home.randomApps.get(1).getPath(),
+		assertEquals("market://details?id=" + home.randomApps.get(1).getPackageName(),
 				shadowOf(home).getNextStartedActivity().getDataString());
 
 		dialog = tap(grid, 2);
@@ -169,8 +169,8 @@ public class HomeTest {
 			assertEquals(5, home.apps.size());
 			Set<String> picked = new HashSet<String>();
 			for (AlbumStore.Album album : home.randomApps) {
-				assertNotEquals(app.getPackageName(), album.getPath());
-				picked.add(album.getPath());
+				assertNotEquals(app.getPackageName(), album.getPackageName());
+				picked.add(album.getPackageName());
 			}
 			assertEquals(3, home.randomApps.size());
 			assertEquals(3, picked.size());
@@ -210,9 +210,9 @@ public class HomeTest {
 
 	private static AlbumStore.Album album(String pkg) {
 		AlbumStore.Album album = new AlbumStore.Album();
-		album.setThumbnail(pkg);
-		album.setPath(pkg);
-		album.setId("http://apps.example/icons/notes.png");
+		album.setAppName(pkg);
+		album.setPackageName(pkg);
+		album.setIconUrl("http://apps.example/icons/notes.png");
 		return album;
 	}
 
