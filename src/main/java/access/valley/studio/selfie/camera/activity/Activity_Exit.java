@@ -122,7 +122,6 @@ public class Activity_Exit extends Activity {
                     Random rand = new Random();
                     shuffledList = new ArrayList<AlbumStore.Album>(appList.size());
                     shuffledIndices = new ArrayList<Integer>(appList.size());
-                    AlbumStore.Album tempAlbum;
                     int x = 0;
                     int index = 0;
                     // Draws random indices and keeps only unseen ones, so each app is added
@@ -133,15 +132,13 @@ public class Activity_Exit extends Activity {
                         index = rand.nextInt(appList.size());
 
                         if (shuffledIndices.contains(index)) {
-                            shuffledIndices.contains(index);
                             //find a new random number if this one is already present
                             continue;
                         } else {
                             shuffledIndices.add(index);
                         }
 
-                        tempAlbum = (AlbumStore.Album) appList.get(index);
-                        shuffledList.add(tempAlbum);
+                        shuffledList.add(appList.get(index));
 
                         x++;
 
@@ -299,7 +296,6 @@ public class Activity_Exit extends Activity {
                     jsonResponse = EntityUtils.toString(entity);
 
                 } catch (Exception e) {
-                    e.toString();
                 }
 
                 JSONObject json = new JSONObject(jsonResponse);
@@ -333,9 +329,7 @@ public class Activity_Exit extends Activity {
                 }
 
             } catch (JSONException e) {
-                e.toString();
             } catch (IOException e) {
-                e.toString();
             }
 
         } else {

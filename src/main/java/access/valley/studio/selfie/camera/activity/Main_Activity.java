@@ -101,7 +101,7 @@ public class Main_Activity extends Activity implements OnClickListener{
 			RelativeLayout ll = (RelativeLayout) findViewById(R.id.link_layout);
 			ll.setVisibility(View.VISIBLE);
 			titleView = (TextView) findViewById(R.id.title_ad);
-			View view1 = (View) findViewById(R.id.view);
+			View view1 = findViewById(R.id.view);
 			titleView.setVisibility(View.VISIBLE);
 			view1.setVisibility(View.VISIBLE);
 			titleView.setOnClickListener(new OnClickListener() {
@@ -203,7 +203,6 @@ public class Main_Activity extends Activity implements OnClickListener{
 				HttpEntity resEntity = httpresponse.getEntity();
 				response = EntityUtils.toString(resEntity);
 			} catch (Exception e) {
-				e.toString();
 			}
 			Log.i("Response : ", response);
 			JSONObject jsonResponse = new JSONObject(response);
@@ -389,13 +388,10 @@ public class Main_Activity extends Activity implements OnClickListener{
 					while (j < 3 && j < apps.size()) {
 						int randomNumber = random.nextInt(apps.size());
 						if (randomIndexes.contains(randomNumber)) {
-							randomIndexes.contains(randomNumber);
 							continue;
 						} else {
 							randomIndexes.add(randomNumber);
-							AlbumStore.Album randomAlbum;
-							randomAlbum = apps.get(randomNumber);
-							randomApps.add(randomAlbum);
+							randomApps.add(apps.get(randomNumber));
 							j++;
 						}
 					}
