@@ -75,7 +75,6 @@ public class MyWork extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		long btm = System.currentTimeMillis();
 		// Reloads on every resume so that images saved elsewhere appear on return. The list and
 		// the adapter are both rebuilt.
 		loadImages();
@@ -103,13 +102,13 @@ public class MyWork extends Activity {
 		items = new ArrayList<NamedValue>();
 		// A missing folder, or a null result from listFiles, leaves items empty, so the empty view
 		// is shown.
-		File downloadsFolder = new File(Environment.getExternalStorageDirectory()+ "/Selfie Camera");
-		if (downloadsFolder.exists()) {
-			File[] files = downloadsFolder.listFiles(new FilenameFilter() {
+		File saveFolder = new File(Environment.getExternalStorageDirectory()+ "/Selfie Camera");
+		if (saveFolder.exists()) {
+			File[] files = saveFolder.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					// Matches ".png" in any letter case.
-					return (filename.toLowerCase().endsWith(".png")|| filename.toLowerCase().endsWith(".png"));
+					return filename.toLowerCase().endsWith(".png");
 				}
 			});
 			if (files == null) {
@@ -117,8 +116,7 @@ public class MyWork extends Activity {
 			}
 
 			for (int index = 0; index < files.length; ++index) {
-				String displayName = files[index].getName().substring(0,files[index].getName().lastIndexOf("."));
-				Long date = files[index].lastModified();
+				long date = files[index].lastModified();
 				String timeMessage = dateFormat.format(new Date(date));
 				// The label is the file's last-modified time. The value is the absolute path, sent
 				// as "imgPath".

@@ -34,7 +34,6 @@ public class LegacyCameraProvider implements CameraProvider {
 			CameraHelper.CameraDetails cameraDetails) {
 		cameraDetails.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		cameraDetails.orientation = 90;
-		return;
 	}
 
 	@Override
