@@ -78,7 +78,7 @@ public class Result_Main extends AppCompatActivity {
             if (pixels[i] != colTol) {
                 // Worked example: width 100 and the first differing pixel at index 250 gives
                 // firstY = 2, so rows 0 and 1 are trimmed.
-                firstY = (int) i / bmp.getWidth();
+                firstY = i / bmp.getWidth();
                 break;
             }
         }
@@ -91,7 +91,7 @@ public class Result_Main extends AppCompatActivity {
             // with content. With width 100, a hit at index 203 gives firstX = 3.
             for (temp = x; temp < pixels.length; temp += bmp.getWidth()) {
                 if (pixels[temp] != colTol) {
-                    firstX = (int) temp % bmp.getWidth();
+                    firstX = temp % bmp.getWidth();
                     break outerloop;
                 }
             }
@@ -100,7 +100,7 @@ public class Result_Main extends AppCompatActivity {
         // Search bottom border
         for (int i = pixels.length - 1; i >= 0; i--) {
             if (pixels[i] != colTol) {
-                lastY = (int) (pixels.length - 1 - i) / bmp.getWidth();
+                lastY = (pixels.length - 1 - i) / bmp.getWidth();
                 break;
             }
         }
@@ -110,7 +110,7 @@ public class Result_Main extends AppCompatActivity {
         for (int x = pixels.length - 1; x >= 0; x--) {
             for (temp = x; temp >= 0; temp -= bmp.getWidth()) {
                 if (pixels[temp] != colTol) {
-                    lastX = bmp.getWidth() - 1 - (int) temp % bmp.getWidth();
+                    lastX = bmp.getWidth() - 1 - temp % bmp.getWidth();
                     break outerloop;
                 }
             }
@@ -132,7 +132,7 @@ public class Result_Main extends AppCompatActivity {
         Canvas canvas;
 
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // ARGB_8888 keeps transparent areas at pixel value 0, which cropBorder can then trim.
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
@@ -173,9 +173,7 @@ public class Result_Main extends AppCompatActivity {
 
             // Clicks after the 8th never show the ad, because the counter only grows.
             clickCount++;
-            showAd = clickCount == 1 || clickCount == 4 || clickCount == 8
-                    ? true
-                    : false;
+            showAd = clickCount == 1 || clickCount == 4 || clickCount == 8;
 
         } catch (Exception e) {
         }
@@ -255,15 +253,14 @@ public class Result_Main extends AppCompatActivity {
             if (storageMounted) {
 
                 // Saves go to a folder on external storage when it is mounted. Otherwise they go
-                // to a private app directory, where mode 0 is MODE_PRIVATE.
+                // to a private app directory.
                 this.saveDirectory = new File(Environment.getExternalStorageDirectory() + "/" + "Selfie Camera");
                 if (!saveDirectory.exists()) {
                     this.saveDirectory.mkdirs();
                 }
             } else {
 
-                File file = getDir("Selfie Camera", 0);
-                this.saveDirectory = file;
+                this.saveDirectory = getDir("Selfie Camera", MODE_PRIVATE);
             }
 
         } catch (Exception exception) {
@@ -272,7 +269,6 @@ public class Result_Main extends AppCompatActivity {
         // Image to show: the primary file if present, else the fallback one
         File extFile = Environment.getExternalStorageDirectory();
         this.primaryFile = new File(extFile, CameraApplication.cameraAppName + "/" + CameraApplication.pendingTitle);
-        extFile = Environment.getExternalStorageDirectory();
         this.fallbackFile = new File(extFile, CameraApplication.cameraAppName + "/" + CameraApplication.pendingSubtitle);
 
         CameraApplication.stickerBitmap = BitmapFactory.decodeFile((this.primaryFile.exists() ? this.primaryFile : this.fallbackFile).getAbsolutePath());
@@ -329,13 +325,12 @@ public class Result_Main extends AppCompatActivity {
         this.editButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    boolean isFlipped = flipped;
                     try {
                         // Captures what the image view shows, including the current rotation, and
                         // trims edges whose pixels are exactly 0. The result is passed on through
                         // CameraApplication.stickerBitmap. If this step throws, the previous
                         // bitmap stays and Gallery_Main still opens.
-                        CameraApplication.stickerBitmap = cropBorder(isFlipped ? captureView(shareImage) : captureView(shareImage), 0);
+                        CameraApplication.stickerBitmap = cropBorder(captureView(shareImage), 0);
                     } catch (Exception e) {
                     }
                     Intent intent = new Intent(Result_Main.this, Gallery_Main.class);
@@ -396,9 +391,7 @@ public class Result_Main extends AppCompatActivity {
                 // saves within the same second write the same file, and the later one replaces the
                 // earlier.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-
-                String currentDateAndTime = sdf.format(new Date());
-                fileName = currentDateAndTime;
+                fileName = sdf.format(new Date());
                 savedPath = Result_Main.this.saveDirectory + "/" + fileName + ".png";
 
                 try {
@@ -466,9 +459,6 @@ public class Result_Main extends AppCompatActivity {
 
     // Loads a new interstitial when the listener is called back
     class ResultAdListener extends AdListener {
-        ResultAdListener() {
-        }
-
         @Override
         public void onAdClosed() {
             loadInterstitial();
