@@ -169,20 +169,20 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             }
             if (foundColor) break;
         }
-        for (int i2 = pixelData.length - 1; i2 >= 0; --i2) {
-            if (pixelData[i2] != borderColor) {
+        for (int i = pixelData.length - 1; i >= 0; --i) {
+            if (pixelData[i] != borderColor) {
                 // This counts the rows after the hit's row. With 100×50 pixels (5000) and the last
                 // hit at index 4700, it gives (5000-1-4700)/100 = 2.
-                bottomOffset = (pixelData.length - 1 - i2) / inputBitmap.getWidth();
+                bottomOffset = (pixelData.length - 1 - i) / inputBitmap.getWidth();
                 break;
             }
         }
-        // col is a flat index running back from the last pixel. Successive starts therefore move
+        // start is a flat index running back from the last pixel. Successive starts therefore move
         // leftwards along the bottom row, and each start walks up its column in steps of the
         // width.
-        for (int col = pixelData.length - 1; col >= 0; --col) {
+        for (int start = pixelData.length - 1; start >= 0; --start) {
             boolean foundColor = false;
-            for (int pos = col; pos >= 0; pos -= inputBitmap.getWidth()) {
+            for (int pos = start; pos >= 0; pos -= inputBitmap.getWidth()) {
                 if (pixelData[pos] != borderColor) {
                     // These are the columns right of the hit's column: width 100 and a hit in
                     // column 97 give 2.
