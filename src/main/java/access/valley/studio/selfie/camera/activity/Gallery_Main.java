@@ -195,11 +195,10 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
         }
         // createBitmap throws if the computed width or height is not positive. Every caller runs
         // this inside a try.
-        Bitmap croppedBitmap = Bitmap.createBitmap(inputBitmap,
+        return Bitmap.createBitmap(inputBitmap,
                 leftOffset, topOffset,
                 inputBitmap.getWidth() - leftOffset - rightOffset,
                 inputBitmap.getHeight() - topOffset - bottomOffset);
-        return croppedBitmap;
     }
 
     public enum FlipDirection {
@@ -220,8 +219,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return sourceBitmap;
             matrixRef.preScale(-1.0F, 1.0F);
         }
-        Bitmap flippedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrixRef, true);
-        return flippedBitmap;
+        return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrixRef, true);
     }
 
     /**
