@@ -628,9 +628,9 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
     private void loadInterstitialAd() {
         // Request a new ad if one isn't already loaded.
         if (!interstitialAd.isLoaded()) {
-            AdRequest adRequestBuilder = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            interstitialAd.loadAd(adRequestBuilder);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -2339,9 +2339,9 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
         loadInterstitialAd();
         if (CameraApplication.isNetworkAvailable(this)) {
             adView = (AdView) findViewById(R.id.google_ad_banner);
-            AdRequest adRequestBuilder = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            adView.loadAd(adRequestBuilder);
+            adView.loadAd(adRequest);
         } else {
             adView = (AdView) findViewById(R.id.google_ad_banner);
             ViewGroup.LayoutParams adLayoutParams = adView.getLayoutParams();
@@ -2502,17 +2502,17 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
 
         saturationSeekBar = (SeekBar) findViewById(R.id.seek_light);
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekProgress = progress;
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             // Work happens only when the bar is released, not on every progress step. Random mode
             // tints the preview view with an overlay color whose channels are each 0 to 254
             // (nextInt(255)). Otherwise the saturation preview is rebuilt.
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 try {
                     if (randomLighting) {
                         randomGenerator = new Random();
