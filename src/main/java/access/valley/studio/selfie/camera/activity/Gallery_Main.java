@@ -92,7 +92,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
     private Boolean shouldShowAd = true;
     private float rotationAngle = 90;
     private Boolean randomLighting = false;
-    int colorIndex = 9, effectMode = 0, textBackgroundColor = -256, shaderIndex;
+    int colorIndex = 9, effectMode = 0, textBackgroundColor = Color.YELLOW, shaderIndex;
     private CropImageView cropView;
     private InterstitialAd interstitialAd;
     private AdView adView;
@@ -601,7 +601,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                         stickerView.addSticker(getApplicationContext(), new BitmapDrawable(getResources(), tempBitmap));
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(getApplicationContext(), "Do not enter more text !!!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Do not enter more text !!!", Toast.LENGTH_SHORT).show();
                 }
                 textDialog.cancel();
             }
