@@ -293,7 +293,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
         // cycleIndex is never reset, so the result is true only on the 1st, 5th and 9th call and
         // false from the 10th call on.
         cycleIndex = cycleIndex + 1;
-        Boolean shouldShow = true;
+        Boolean shouldShow;
         if (cycleIndex == 1) shouldShow = true;
         else if (cycleIndex == 2) shouldShow = false;
         else if (cycleIndex == 3) shouldShow = false;
@@ -406,10 +406,9 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                         textPreview.setTextSize(30);
                     } else if (s.toString().length() < 500) {
                         textPreview.setTextSize(20);
-                    } else if (s.toString().length() >= 500
-                            && s.toString().length() <= 1000) {
+                    } else if (s.toString().length() <= 1000) {
                         textPreview.setTextSize(10);
-                    } else if (s.toString().length() >= 1001) {
+                    } else {
                         textPreview.setTextSize(9);
                     }
                     textPreview.setText(textInputField.getText().toString());
@@ -422,7 +421,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Hides the keyboard when the input loses focus, for example after a shader pick,
                 // which clears its focus.
-                if (hasFocus == false) {
+                if (!hasFocus) {
                     try {
                         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     } catch (Exception ex) {
@@ -648,7 +647,6 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 if (index == 8) {
                     AmbilWarnaDialog colorDialog = new AmbilWarnaDialog(Gallery_Main.this, Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         public void onOk(AmbilWarnaDialog dialog, int color) {
-                            textColor = Color.WHITE;
                             textPreview.getPaint().setShader(null);
                             textPreview.setTextColor(color);
                             textColor = color;
@@ -2262,9 +2260,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                     photoImage.setImageBitmap(gpuImageHelper.getBitmapWithFilterApplied(CameraApplication.stickerBitmap, FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(31))));
                     // Also keeps an adjuster for this filter, set to intensity 100.
                     adjustableFilter = new FilterCatalog.FilterAdjuster(FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(31)));
-                    if (adjustableFilter != null) {
-                        adjustableFilter.adjust(100);
-                    }
+                    adjustableFilter.adjust(100);
                 } catch (Exception ex) {
                 }
                 return;
@@ -2272,9 +2268,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 try {
                     photoImage.setImageBitmap(gpuImageHelper.getBitmapWithFilterApplied(CameraApplication.stickerBitmap, FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(32))));
                     adjustableFilter = new FilterCatalog.FilterAdjuster(FilterCatalog.createFilter(this, FilterCatalog.FilterMap.entries.get(32)));
-                    if (adjustableFilter != null) {
-                        adjustableFilter.adjust(100);
-                    }
+                    adjustableFilter.adjust(100);
                 } catch (Exception ex) {
                 }
                 return;
