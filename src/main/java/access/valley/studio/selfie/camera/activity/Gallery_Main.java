@@ -88,7 +88,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
     /**
      * Counts done-button taps for updateAdFlag.
      */
-    private int cycleIndex = 0;
+    private int doneTapCount = 0;
     private Boolean shouldShowAd = true;
     private float rotationAngle = 90;
     private Boolean randomLighting = false;
@@ -290,22 +290,22 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
 
     // Decides from the apply count whether the interstitial is shown this time.
     private void updateAdFlag() {
-        // cycleIndex is never reset, so the result is true only on the 1st, 5th and 9th call and
+        // doneTapCount is never reset, so the result is true only on the 1st, 5th and 9th call and
         // false from the 10th call on.
-        cycleIndex = cycleIndex + 1;
+        doneTapCount = doneTapCount + 1;
         Boolean shouldShow;
-        if (cycleIndex == 1) shouldShow = true;
-        else if (cycleIndex == 2) shouldShow = false;
-        else if (cycleIndex == 3) shouldShow = false;
-        else if (cycleIndex == 4) shouldShow = false;
-        else if (cycleIndex == 5) shouldShow = true;
-        else if (cycleIndex == 6) shouldShow = false;
-        else if (cycleIndex == 7) shouldShow = false;
-        else if (cycleIndex == 8) shouldShow = false;
-        else if (cycleIndex == 9) shouldShow = true;
-        else if (cycleIndex == 10) shouldShow = false;
-        else if (cycleIndex == 11) shouldShow = false;
-        else if (cycleIndex == 11) shouldShow = true;
+        if (doneTapCount == 1) shouldShow = true;
+        else if (doneTapCount == 2) shouldShow = false;
+        else if (doneTapCount == 3) shouldShow = false;
+        else if (doneTapCount == 4) shouldShow = false;
+        else if (doneTapCount == 5) shouldShow = true;
+        else if (doneTapCount == 6) shouldShow = false;
+        else if (doneTapCount == 7) shouldShow = false;
+        else if (doneTapCount == 8) shouldShow = false;
+        else if (doneTapCount == 9) shouldShow = true;
+        else if (doneTapCount == 10) shouldShow = false;
+        else if (doneTapCount == 11) shouldShow = false;
+        else if (doneTapCount == 11) shouldShow = true;
         else shouldShow = false;
         shouldShowAd = shouldShow;
     }
