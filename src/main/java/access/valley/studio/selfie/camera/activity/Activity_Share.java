@@ -116,19 +116,19 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
                 // A launch intent exists only when the target package is installed. Otherwise
                 // control falls through to the not-found toast.
                 if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
-                    Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
-                    shareIntent.setPackage("com.facebook.katana");
+                    Intent facebookIntent = new Intent();
+                    facebookIntent.setAction("android.intent.action.SEND");
+                    facebookIntent.setPackage("com.facebook.katana");
                     try {
                         String extraText = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
-                        shareIntent.putExtra("android.intent.extra.TEXT", extraText);
+                        facebookIntent.putExtra("android.intent.extra.TEXT", extraText);
                         // insertImage copies the file at imagePath into the media store and
                         // returns a content URI string, which the target app receives. A missing
                         // file raises FileNotFoundException.
-                        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
-                        shareIntent.setType("image/jpeg");
-                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(shareIntent);
+                        facebookIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
+                        facebookIntent.setType("image/jpeg");
+                        facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(facebookIntent);
                         return;
                     } catch (FileNotFoundException e) {
                         Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -140,17 +140,17 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
                 return;
             case R.id.instagram:
                 if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
-                    Intent shareIntent2 = new Intent();
-                    shareIntent2.setAction("android.intent.action.SEND");
-                    shareIntent2.setPackage("com.instagram.android");
+                    Intent instagramIntent = new Intent();
+                    instagramIntent.setAction("android.intent.action.SEND");
+                    instagramIntent.setPackage("com.instagram.android");
                     try {
                         String extraText2 = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
-                        shareIntent2.putExtra("android.intent.extra.TEXT", extraText2);
+                        instagramIntent.putExtra("android.intent.extra.TEXT", extraText2);
                         // Same media store copy as above; every tap adds another copy.
-                        shareIntent2.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
-                        shareIntent2.setType("image/jpeg");
-                        shareIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(shareIntent2);
+                        instagramIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
+                        instagramIntent.setType("image/jpeg");
+                        instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(instagramIntent);
                         return;
                     } catch (FileNotFoundException e1) {
                         Toast.makeText(this, e1.getMessage(), Toast.LENGTH_SHORT).show();

@@ -79,13 +79,13 @@ public class MyWorkView extends AppCompatActivity {
             public void onClick(View view) {
                 try {
 
-                    Intent i = new Intent( "android.intent.action.SEND" );
-                    i.setType( "image/png" );
-                    i.putExtra( "android.intent.extra.TEXT", getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
+                    Intent shareIntent = new Intent( "android.intent.action.SEND" );
+                    shareIntent.setType( "image/png" );
+                    shareIntent.putExtra( "android.intent.extra.TEXT", getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
                     // A media store copy gives a content URI, since the platform rejects a file URI
                     // that leaves the app.
-                    i.putExtra( "android.intent.extra.STREAM", Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
-                    startActivity( Intent.createChooser( i, "My Photo" ) );
+                    shareIntent.putExtra( "android.intent.extra.STREAM", Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
+                    startActivity( Intent.createChooser( shareIntent, "My Photo" ) );
                 } catch (Exception e) {
                     Toast.makeText( MyWorkView.this, e.getMessage(), Toast.LENGTH_SHORT ).show();
                 }
@@ -126,15 +126,15 @@ public class MyWorkView extends AppCompatActivity {
             public void onClick(View v) {
                 try {
 
-                    Intent i1 = new Intent( "android.intent.action.SEND" );
+                    Intent whatsAppIntent = new Intent( "android.intent.action.SEND" );
                     // Limiting the intent to one package means startActivity throws
                     // ActivityNotFoundException when that app is absent, instead of showing a
                     // chooser.
-                    i1.setPackage( "com.whatsapp" );
-                    i1.setType( "image/*" );
-                    i1.putExtra( "android.intent.extra.TEXT", getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
-                    i1.putExtra( "android.intent.extra.STREAM", Uri.parse( imagePath ) );
-                    startActivity( i1 );
+                    whatsAppIntent.setPackage( "com.whatsapp" );
+                    whatsAppIntent.setType( "image/*" );
+                    whatsAppIntent.putExtra( "android.intent.extra.TEXT", getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
+                    whatsAppIntent.putExtra( "android.intent.extra.STREAM", Uri.parse( imagePath ) );
+                    startActivity( whatsAppIntent );
                 } catch (ActivityNotFoundException ex) {
                     // The ActivityNotFoundException catch must stay ahead of the general Exception
                     // catch, because Java rejects a subclass catch placed after its superclass.
@@ -153,20 +153,20 @@ public class MyWorkView extends AppCompatActivity {
                 // built only when the target app can be started.
                 boolean installed = getPackageManager().getLaunchIntentForPackage( "com.instagram.android" ) != null;
                 if (installed) {
-                    Intent i2 = new Intent();
-                    i2.setAction( Intent.ACTION_SEND );
-                    i2.setPackage( "com.instagram.android" );
+                    Intent instagramIntent = new Intent();
+                    instagramIntent.setAction( Intent.ACTION_SEND );
+                    instagramIntent.setPackage( "com.instagram.android" );
                     try {
 
-                        i2.putExtra( Intent.EXTRA_TEXT, getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
+                        instagramIntent.putExtra( Intent.EXTRA_TEXT, getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
                         // insertImage copies the file into the shared media store and returns a
                         // content URI string for the copy, so each click adds another entry. It
                         // throws FileNotFoundException when the path cannot be read, and the catch
                         // below shows that message.
-                        i2.putExtra( Intent.EXTRA_STREAM, Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
-                        i2.setType( "image/jpeg" );
-                        i2.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-                        startActivity( i2 );
+                        instagramIntent.putExtra( Intent.EXTRA_STREAM, Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
+                        instagramIntent.setType( "image/jpeg" );
+                        instagramIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+                        startActivity( instagramIntent );
                     } catch (FileNotFoundException e) {
                         Toast.makeText( MyWorkView.this, e.getMessage(), Toast.LENGTH_SHORT ).show();
                     }
@@ -185,18 +185,18 @@ public class MyWorkView extends AppCompatActivity {
                 boolean installed = getPackageManager().getLaunchIntentForPackage( "com.facebook.katana" ) != null;
                 if (installed) {
 
-                    Intent i3 = new Intent();
-                    i3.setAction( Intent.ACTION_SEND );
-                    i3.setPackage( "com.facebook.katana" );
+                    Intent facebookIntent = new Intent();
+                    facebookIntent.setAction( Intent.ACTION_SEND );
+                    facebookIntent.setPackage( "com.facebook.katana" );
 
                     try {
 
-                        i3.putExtra( Intent.EXTRA_TEXT, getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
-                        i3.putExtra( Intent.EXTRA_STREAM, Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
+                        facebookIntent.putExtra( Intent.EXTRA_TEXT, getString( R.string.app_name ) + " Create By Example Labs :  https://play.google.com/store/apps/details?id=" + getPackageName() );
+                        facebookIntent.putExtra( Intent.EXTRA_STREAM, Uri.parse( MediaStore.Images.Media.insertImage( getContentResolver(), imagePath, "I am Happy", "Share happy !" ) ) );
 
-                        i3.setType( "image/jpeg" );
-                        i3.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-                        startActivity( i3 );
+                        facebookIntent.setType( "image/jpeg" );
+                        facebookIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+                        startActivity( facebookIntent );
 
                     } catch (FileNotFoundException e) {
                         Toast.makeText( MyWorkView.this, e.getMessage(), Toast.LENGTH_SHORT ).show();
