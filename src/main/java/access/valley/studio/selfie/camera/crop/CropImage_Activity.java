@@ -206,41 +206,41 @@ public class CropImage_Activity extends Activity {
 						R.anim.activity_down_out);
 				return;
 			// The crop-mode, rotate and 7:5 buttons count toward the ad schedule and reach
-			// showAdOrContinue only when advanceCropMode allows it. The circle and photo-exchange
+			// showAdOrContinue only when countCropAction allows it. The circle and photo-exchange
 			// buttons are not counted.
 			case R.id.btn1_1:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_1_1);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
 			case R.id.btn3_4:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
 			case R.id.btn4_3:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
 			case R.id.btn9_16:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
 			case R.id.btn16_9:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
 			case R.id.btn_custom:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_FREE);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
@@ -249,7 +249,7 @@ public class CropImage_Activity extends Activity {
 				return;
 			case R.id.btn_original:
 				cropView.setCropMode(CropImageView.CropMode.RATIO_FIT_IMAGE);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
@@ -260,13 +260,13 @@ public class CropImage_Activity extends Activity {
 				return;
 			case R.id.btn_rotate_photo:
 				cropView.rotate(CropImageView.Rotation.ROTATE_90D);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
 			case R.id.btn_7_5:
 				cropView.setCustomRatio(7, 5);
-				advanceCropMode();
+				countCropAction();
 				if (!showAdNext)
 					return;
 				break;
@@ -336,7 +336,7 @@ public class CropImage_Activity extends Activity {
 	}
 
 	// The interstitial is offered on the 1st, 4th and 7th crop action only
-	private void advanceCropMode() {
+	private void countCropAction() {
 		// clickCount never resets for this activity instance, so from the 8th counted action on,
 		// showAdNext stays false.
 		clickCount++;
