@@ -340,11 +340,7 @@ public class CropImage_Activity extends Activity {
 		// clickCount never resets for this activity instance, so from the 8th counted action on,
 		// showAdNext stays false.
 		clickCount++;
-		showAdNext = (clickCount == 1) ? true
-				: (clickCount == 2 || clickCount == 3) ? false
-						: (clickCount == 4) ? true
-								: (clickCount == 5 || clickCount == 6) ? false
-										: (clickCount == 7) ? true : false;
+		showAdNext = clickCount == 1 || clickCount == 4 || clickCount == 7;
 	}
 
 	private void showAdOrContinue() {
