@@ -286,8 +286,8 @@ public class CropImage_Activity extends Activity {
 	/**
 	 * Always builds a file Uri, so the argument must be a file path.
 	 */
-	private Uri toUri(final String pathOrUri) {
-		return Uri.fromFile(new File(pathOrUri));
+	private Uri toUri(final String path) {
+		return Uri.fromFile(new File(path));
 	}
 
 	@Override
