@@ -758,9 +758,9 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 		// Without permission the rest of setup is skipped and the fields stay null. onPause and
 		// onResume check cameraHolder for null for this reason.
-		if (!checkCameraPermission()) {} else {
+		if (checkCameraPermission()) {
 			sizeComparator = new SizeComparator();
-			CameraApplication.defaultText = getPackageName().toString();
+			CameraApplication.defaultText = getPackageName();
 			CameraApplication.cameraAppTitle = getResources().getString(R.string.app_name);
 			filterMap = new FilterMap();
 			filterMap.register("1977", FilterType.I_1977);
@@ -834,7 +834,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			findViewById(R.id.img_33).setOnClickListener(this);
 			findViewById(R.id.img_34).setOnClickListener(this);
 			flashButton = (ImageButton) findViewById(R.id.btn_flashlight);
-			maskView = (View) findViewById(R.id.fullscreen_mask_view);
+			maskView = findViewById(R.id.fullscreen_mask_view);
 			timerCounterText = (TextView) findViewById(R.id.timer_counter_text_view);
 			timerMinText = (TextView) findViewById(R.id.timer_seek_min_text_view);
 			takePhotoButton = (ImageButton) findViewById(R.id.btn_take_photo);
