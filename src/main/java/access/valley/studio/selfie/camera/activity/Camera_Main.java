@@ -296,7 +296,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 	}
 
 	public boolean checkCameraPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionCheck = checkSelfPermission(Manifest.permission.CAMERA);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
