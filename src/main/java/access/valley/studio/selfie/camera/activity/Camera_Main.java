@@ -94,28 +94,28 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 			in = contentResolver.openInputStream(uri);
 			// Decode image size
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// The first pass reads only the dimensions and allocates no pixels. The stream is used
 			// up by it, so it is closed and opened again below.
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(in, null, o);
+			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 			in.close();
 
 			int scale = 1;
-			if (o.outHeight > IMAGE_MAX_SIZE || o.outWidth > IMAGE_MAX_SIZE) {
+			if (boundsOptions.outHeight > IMAGE_MAX_SIZE || boundsOptions.outWidth > IMAGE_MAX_SIZE) {
 				// The sample size is the power of two nearest to the shrink ratio, for example a
 				// 3000 px long side gives 1024/3000 ≈ 0.34, log base 0.5 ≈ 1.55, rounded to 2, so
 				// scale 4 and a decode of about 750 px. Images of 1024 px or less keep scale 1.
-				scale = (int) Math.pow( 2,(int) Math.round(Math.log(IMAGE_MAX_SIZE /(double) Math.max(o.outHeight, o.outWidth)) / Math.log(0.5)));
+				scale = (int) Math.pow( 2,(int) Math.round(Math.log(IMAGE_MAX_SIZE /(double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
 			}
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scale;
 			in = contentResolver.openInputStream(uri);
-			Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 			in.close();
-			return b;
+			return bitmap;
 		} catch (FileNotFoundException e) {
 			Log.e("Camera-Activity", "file " + path + " not found");
 		} catch (IOException e) {
