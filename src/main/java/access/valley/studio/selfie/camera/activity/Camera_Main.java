@@ -209,12 +209,12 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// Without preferences the default of 8 is returned and nothing is stored.
 		if (sp == null) {return 8;}
-		int resalt = sp.getInt("getCaptureTimeDelay", -1);
-		if(resalt == -1){
+		int storedDelay = sp.getInt("getCaptureTimeDelay", -1);
+		if(storedDelay == -1){
 			sp.edit().putInt("getCaptureTimeDelay", 8).commit();
 			return 8;
 		}else{
-			return resalt;
+			return storedDelay;
 		}
 	}
 
