@@ -964,8 +964,8 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 				int degrees = cameraProvider.getDisplayOrientation(Camera_Main.this, cameraIndex);
 				CameraHelper.CameraDetails cameraDetails = new CameraHelper.CameraDetails();
 				cameraProvider.getCameraInfo(cameraIndex, cameraDetails);
-				boolean b = cameraDetails.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
-				gpuImage.setUpCamera(camera, degrees, b, false);
+				boolean frontFacing = cameraDetails.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+				gpuImage.setUpCamera(camera, degrees, frontFacing, false);
 			} catch (Exception e) {}
 			try {
 				Thread.sleep(500);
@@ -1042,14 +1042,14 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			}
 			// The bitmap is decoded from the captured bytes, so a failed write above does not lose
 			// it.
-			Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			Bitmap captured = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
 			// Rendering waits for explicit requests while the photo is saved. PhotoSavedCallback
 			// turns continuous rendering back on.
 			glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
 			CameraApplication.pendingSubtitle =System.currentTimeMillis()+".jpg";
-			gpuImage.saveToPictures(Camera_Main.this.mirrorBitmap(b),CameraApplication.cameraAppName, CameraApplication.pendingSubtitle, new PhotoSavedCallback(pictureFile, camera, glSurfaceView));
+			gpuImage.saveToPictures(Camera_Main.this.mirrorBitmap(captured),CameraApplication.cameraAppName, CameraApplication.pendingSubtitle, new PhotoSavedCallback(pictureFile, camera, glSurfaceView));
 		}
 
 		class PhotoSavedCallback implements GPUImage.OnPictureSavedListener {
