@@ -1093,8 +1093,8 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			// The count runs in 800 ms steps, so remaining time divided by 800 is a step count.
 			// Capture fires once the remaining time is between 1600 and 2399 ms, which is a count
 			// of 2.
-			long seconds = millisUntilFinished / 800;
-			if (seconds == 2) {
+			long steps = millisUntilFinished / 800;
+			if (steps == 2) {
 				cancel();
 				timerCounterText.setVisibility(View.GONE);
 				maskView.setVisibility(View.VISIBLE);
@@ -1103,10 +1103,10 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 
 			// The shown number is offset by 2, so the last shown digit is 1 and a count of 2 or
 			// less is never displayed.
-			seconds -= 2;
-			if (seconds > 0) {
+			steps -= 2;
+			if (steps > 0) {
 				timerCounterText.setVisibility(View.VISIBLE);
-				timerCounterText.setText("" + seconds);
+				timerCounterText.setText("" + steps);
 			}
 		}
 	}
