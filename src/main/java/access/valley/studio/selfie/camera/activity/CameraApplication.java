@@ -31,7 +31,7 @@ public class CameraApplication extends Application {
 	/**
 	 * The file name of the picture being saved.
 	 */
-	public static String pendingSubtitle;
+	public static String savedFileName;
 	public static String myNameTitle = "My Name";
 
 	// Gallery_Main tells a tool panel from its main screen by applyLabel on the done button, so
@@ -80,10 +80,7 @@ public class CameraApplication extends Application {
 	public static int[] friendshipResIds = {R.drawable.sticker_friendship_1, R.drawable.sticker_friendship_2};
 	public static int[] fruitResIds = {R.drawable.sticker_fruit_1, R.drawable.sticker_fruit_2};
 	public static int[] letterResIds = {R.drawable.sticker_letter_1, R.drawable.sticker_letter_2};
-	/**
-	 * The Love category's stickers.
-	 */
-	public static int[] stickerResIds = {R.drawable.sticker_love_1, R.drawable.sticker_love_2};
+	public static int[] loveResIds = {R.drawable.sticker_love_1, R.drawable.sticker_love_2};
 	public static int[] motherDayResIds = {R.drawable.sticker_mother_day_1, R.drawable.sticker_mother_day_2};
 	public static int[] musicResIds = {R.drawable.sticker_music_1, R.drawable.sticker_music_2};
 	public static int[] natureResIds = {R.drawable.sticker_nature_1, R.drawable.sticker_nature_2};
@@ -111,7 +108,7 @@ public class CameraApplication extends Application {
 	/**
 	 * The tiles of the text colour grid; position 8 is the tile that opens the colour picker.
 	 */
-	public static int[] textColors = {R.drawable.text_color_1, R.drawable.text_color_2, R.drawable.text_color_3,
+	public static int[] textColorResIds = {R.drawable.text_color_1, R.drawable.text_color_2, R.drawable.text_color_3,
 			R.drawable.text_color_4, R.drawable.text_color_5, R.drawable.text_color_6, R.drawable.text_color_7,
 			R.drawable.text_color_8, R.drawable.text_color_picker, R.drawable.text_color_10,
 			R.drawable.text_color_11, R.drawable.text_color_12};
@@ -119,7 +116,7 @@ public class CameraApplication extends Application {
 	 * The ARGB colours of the tiles at the same positions; position 8 is not read, since that tile
 	 * opens the picker.
 	 */
-	public static int[] textColorResIds = {0xFFFFFFFF, 0xFF000000, 0xFFFF0000, 0xFFFF8000, 0xFFFFFF00, 0xFF00C000,
+	public static int[] textColors = {0xFFFFFFFF, 0xFF000000, 0xFFFF0000, 0xFFFF8000, 0xFFFFFF00, 0xFF00C000,
 			0xFF00FFFF, 0xFF0000FF, 0xFF808080, 0xFFFF00FF, 0xFFFF80C0, 0xFF804000};
 
 	/**

@@ -218,7 +218,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected Bitmap mirrorBitmap(Bitmap bitmap) {
+	protected Bitmap rotateBitmap(Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.setScale(-1, 1);
 		// Mirroring, rotating 270 and mirroring again comes to a single 90 degree rotation with no
@@ -1048,8 +1048,8 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 			// turns continuous rendering back on.
 			glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-			CameraApplication.pendingSubtitle =System.currentTimeMillis()+".jpg";
-			gpuImage.saveToPictures(Camera_Main.this.mirrorBitmap(captured),CameraApplication.cameraAppName, CameraApplication.pendingSubtitle, new PhotoSavedCallback(pictureFile, camera, glSurfaceView));
+			CameraApplication.savedFileName =System.currentTimeMillis()+".jpg";
+			gpuImage.saveToPictures(Camera_Main.this.rotateBitmap(captured),CameraApplication.cameraAppName, CameraApplication.savedFileName, new PhotoSavedCallback(pictureFile, camera, glSurfaceView));
 		}
 
 		class PhotoSavedCallback implements GPUImage.OnPictureSavedListener {

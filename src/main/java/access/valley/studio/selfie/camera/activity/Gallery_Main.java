@@ -634,12 +634,12 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Position 8 opens a color picker. Other positions read textColorResIds[index] and pass it
+     * Position 8 opens a color picker. Other positions read textColors[index] and pass it
      * straight to setTextColor, so those entries must be ARGB color values, not resource ids. A
      * solid color removes the shader first, because a paint shader overrides the text color.
      */
     protected void setupColorGrid() {
-        colorGrid.setAdapter(new ColorImageAdapter(getApplicationContext(), CameraApplication.textColors));
+        colorGrid.setAdapter(new ColorImageAdapter(getApplicationContext(), CameraApplication.textColorResIds));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> av, View v, int index, long arg) {
                 colorIndex = index;
@@ -658,7 +658,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                     colorDialog.show();
                 } else {
                     textPreview.getPaint().setShader(null);
-                    textPreview.setTextColor(CameraApplication.textColorResIds[index]);
+                    textPreview.setTextColor(CameraApplication.textColors[index]);
                 }
             }
         });
@@ -791,10 +791,10 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                         CameraApplication.isLoaded = false;
                         CameraApplication.isDownloading = false;
                         CameraApplication.stickerBitmap = trimColorBorder(CameraApplication.stickerBitmap, 0);
-                        CameraApplication.pendingSubtitle = System.currentTimeMillis() + ".jpg";
+                        CameraApplication.savedFileName = System.currentTimeMillis() + ".jpg";
                         // The save completes through this listener, and only then does the result
                         // screen open and this activity finish.
-                        gpuImageHelper.saveToPictures(CameraApplication.stickerBitmap, CameraApplication.cameraAppName, CameraApplication.pendingSubtitle, new GPUImage.OnPictureSavedListener() {
+                        gpuImageHelper.saveToPictures(CameraApplication.stickerBitmap, CameraApplication.cameraAppName, CameraApplication.savedFileName, new GPUImage.OnPictureSavedListener() {
                             public void onPictureSaved(Uri uri) {
                                 startActivity(new Intent(Gallery_Main.this, Result_Main.class));
                                 finish();
@@ -1345,19 +1345,18 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                         stickersContainer.removeAllViews();
                     } catch (Exception ignore) {
                     }
-                    // This category reads stickerResIds.
-                    for (int index = 0; index < CameraApplication.stickerResIds.length; index++) {
+                    for (int index = 0; index < CameraApplication.loveResIds.length; index++) {
                         View containerView = LayoutInflater.from(this)
                                 .inflate(R.layout.grid_items, null, false);
                         ImageView resItem = (ImageView) containerView.findViewById(R.id.img_grid_item);
                         resItem.setTag(Integer.valueOf(index));
-                        resItem.setImageResource(CameraApplication.stickerResIds[index]);
+                        resItem.setImageResource(CameraApplication.loveResIds[index]);
                         stickersContainer.addView(containerView);
                         resItem.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 int resIndex = ((Integer) v.getTag()).intValue();
                                 CameraApplication.isLoaded = true;
-                                stickerView.addSticker(getApplicationContext(), new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CameraApplication.stickerResIds[resIndex])));
+                                stickerView.addSticker(getApplicationContext(), new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CameraApplication.loveResIds[resIndex])));
                             }
                         });
                     }

@@ -269,7 +269,7 @@ public class Result_Main extends AppCompatActivity {
         // Image to show: the primary file if present, else the fallback one
         File extFile = Environment.getExternalStorageDirectory();
         this.primaryFile = new File(extFile, CameraApplication.cameraAppName + "/" + CameraApplication.pendingTitle);
-        this.fallbackFile = new File(extFile, CameraApplication.cameraAppName + "/" + CameraApplication.pendingSubtitle);
+        this.fallbackFile = new File(extFile, CameraApplication.cameraAppName + "/" + CameraApplication.savedFileName);
 
         CameraApplication.stickerBitmap = BitmapFactory.decodeFile((this.primaryFile.exists() ? this.primaryFile : this.fallbackFile).getAbsolutePath());
 

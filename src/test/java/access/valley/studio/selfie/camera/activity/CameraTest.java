@@ -205,8 +205,8 @@ public class CameraTest {
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		shadowOf(Looper.getMainLooper()).idle();
 		File dir = new File(Environment.getExternalStorageDirectory(), "Selfie Camera");
-		assertEquals(Arrays.asList(CameraApplication.pendingSubtitle), Arrays.asList(dir.list()));
-		Bitmap saved = BitmapFactory.decodeFile(new File(dir, CameraApplication.pendingSubtitle).getPath());
+		assertEquals(Arrays.asList(CameraApplication.savedFileName), Arrays.asList(dir.list()));
+		Bitmap saved = BitmapFactory.decodeFile(new File(dir, CameraApplication.savedFileName).getPath());
 		assertEquals(30, saved.getWidth());
 		assertEquals(40, saved.getHeight());
 		// turned a quarter clockwise: the red top is now on the right
@@ -216,7 +216,7 @@ public class CameraTest {
 				shadowOf(cam).getNextStartedActivity().getComponent().getClassName());
 
 		// a folder that can't be written to: the capture still goes on to the result screen
-		assertTrue(new File(dir, CameraApplication.pendingSubtitle).delete() && dir.delete() && dir.createNewFile());
+		assertTrue(new File(dir, CameraApplication.savedFileName).delete() && dir.delete() && dir.createNewFile());
 		click(cam, R.id.btn_take_photo);
 		shadowOf(JpegCamera.focusing).invokeAutoFocusCallback(true, JpegCamera.focusing);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -282,7 +282,7 @@ public class EditorTest {
 		click(editor, R.id.btn_done_apply);
 
 		File saved = new File(Environment.getExternalStorageDirectory(),
-				CameraApplication.cameraAppName + "/" + CameraApplication.pendingSubtitle);
+				CameraApplication.cameraAppName + "/" + CameraApplication.savedFileName);
 		Bitmap written = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(80, written.getWidth());
 		assertEquals(60, written.getHeight());

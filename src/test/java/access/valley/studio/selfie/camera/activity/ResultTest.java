@@ -157,8 +157,8 @@ public class ResultTest {
 		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "Selfie Camera");
 		dir.mkdirs();
-		CameraApplication.pendingSubtitle = "1700000000000.jpg";
-		File file = new File(dir, CameraApplication.pendingSubtitle);
+		CameraApplication.savedFileName = "1700000000000.jpg";
+		File file = new File(dir, CameraApplication.savedFileName);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}

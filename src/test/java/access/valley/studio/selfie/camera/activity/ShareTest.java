@@ -85,10 +85,10 @@ public class ShareTest {
 	private void openFromResult() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Selfie Camera");
 		dir.mkdirs();
-		CameraApplication.pendingSubtitle = "1700000000000.jpg";
+		CameraApplication.savedFileName = "1700000000000.jpg";
 		Bitmap bmp = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(new File(dir, CameraApplication.pendingSubtitle))) {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, CameraApplication.savedFileName))) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
 		CameraApplication.cacheDirectory = new File(app.getCacheDir(), "temp_photo.jpg");
