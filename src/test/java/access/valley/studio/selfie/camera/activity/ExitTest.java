@@ -52,7 +52,7 @@ public class ExitTest {
 		AppListServer.stop();
 	}
 
-	// Job 6: rows with icon, name and description; a row's Yes opens the store page.
+	// Rows with icon, name and description; a row's Yes opens the store page.
 	@Test
 	public void exitListOpensTheStore() throws Exception {
 		AppListServer.start();
@@ -80,7 +80,7 @@ public class ExitTest {
 				shadowOf(exit).getNextStartedActivity().getDataString());
 	}
 
-	// Job 6, offline: the alert and no list.
+	// Offline: the alert and no list.
 	@Test
 	public void offlineExitAsksForInternet() throws Exception {
 		Activity_Exit exit = exitFromHome(false);
@@ -89,7 +89,7 @@ public class ExitTest {
 		assertNull(((ListView) exit.findViewById(R.id.listView_exit)).getAdapter());
 	}
 
-	// Job 7: Yes sends the task back, kills the process and exits (stopped at System.exit by a
+	// Yes sends the task back, kills the process and exits (stopped at System.exit by a
 	// security manager); back opens home.
 	@Test
 	public void yesQuitsAndBackOpensHome() throws Exception {

@@ -62,7 +62,7 @@ public class HomeTest {
 		AppListServer.stop();
 	}
 
-	// Job 1: each missing permission is asked for in turn and nothing opens; then the camera opens.
+	// Each missing permission is asked for in turn and nothing opens; then the camera opens.
 	@Test
 	public void cameraTileAsksForMissingPermissionsThenOpensCamera() throws Exception {
 		ShadowApplication shadowApp = shadowOf(app);
@@ -84,7 +84,7 @@ public class HomeTest {
 		assertEquals(Camera_Main.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 2, offline: the links stay hidden; the album tile clears the frame and opens the crop screen.
+	// Offline: the links stay hidden; the album tile clears the frame and opens the crop screen.
 	@Test
 	public void albumTileClearsFrameAndOpensCrop() throws Exception {
 		Main_Activity home = home(false);
@@ -96,7 +96,6 @@ public class HomeTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 3
 	@Test
 	public void creationTileOpensMyWork() throws Exception {
 		Main_Activity home = home(false);
@@ -104,7 +103,7 @@ public class HomeTest {
 		assertEquals(MyWork.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 4: three links with icon and name; Yes opens the web page without a store app, the store
+	// Three links with icon and name; Yes opens the web page without a store app, the store
 	// with one; No closes.
 	@Test
 	public void appLinksOpenTheStore() throws Exception {
@@ -142,7 +141,6 @@ public class HomeTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
-	// Job 5
 	@Test
 	public void titleLinkOpensPolicyAndBackOpensExit() throws Exception {
 		AppListServer.start();

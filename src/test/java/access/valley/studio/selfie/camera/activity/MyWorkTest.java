@@ -52,7 +52,7 @@ public class MyWorkTest {
 		dir.mkdirs();
 	}
 
-	/** Job 28: the saved PNGs fill the grid, and a tap opens that one in MyWorkView. */
+	/** The saved PNGs fill the grid, and a tap opens that one in MyWorkView. */
 	@Test
 	public void gridListsSavedPngsAndTapOpensView() throws Exception {
 		File one = picture("one.png", 0);
@@ -97,7 +97,7 @@ public class MyWorkTest {
 		assertEquals(new HashSet<>(Arrays.asList("Mar 05 02:07 PM", "Nov 23 09:30 AM")), labels);
 	}
 
-	/** Job 29: the image is shown; chooser, WhatsApp, Instagram, Facebook (toast until installed); delete; back. */
+	/** The image is shown; chooser, WhatsApp, Instagram, Facebook (toast until installed); delete; back. */
 	@Test
 	public void viewSharesDeletesAndGoesBack() throws Exception {
 		File kept = picture("kept.png", 0);

@@ -47,7 +47,7 @@ public class PolicyTest {
 		AppListServer.stop();
 	}
 
-	// Job 8: the page loads; back finishes.
+	// The page loads; back finishes.
 	@Test
 	public void policyPageLoadsAndBackFinishes() {
 		Activity_Policy screen = Robolectric.buildActivity(Activity_Policy.class, policy).setup().get();
@@ -57,7 +57,7 @@ public class PolicyTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	// Job 8, connection lost before the screen opens: the network toast, no page; back finishes.
+	// Connection lost before the screen opens: the network toast, no page; back finishes.
 	@Test
 	public void offlinePolicyShowsToast() {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))

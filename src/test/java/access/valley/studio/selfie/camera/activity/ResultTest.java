@@ -42,7 +42,7 @@ public class ResultTest {
 		source = savedPicture();
 	}
 
-	/** Job 25: the saved picture is shown, rotate cycles it, edit hands what is shown on, camera closes. */
+	/** The saved picture is shown, rotate cycles it, edit hands what is shown on, camera closes. */
 	@Test
 	public void showsRotatesEditsAndCloses() {
 		Result_Main result = open();
@@ -69,7 +69,7 @@ public class ResultTest {
 		assertTrue(result.isFinishing());
 	}
 
-	/** Job 26: save asks first; No keeps everything, Yes writes the PNG, deletes the sources, opens the share screen. */
+	/** Save asks first; No keeps everything, Yes writes the PNG, deletes the sources, opens the share screen. */
 	@Test
 	public void saveAsksThenWritesPngAndOpensShare() throws Exception {
 		File cache = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
@@ -98,7 +98,7 @@ public class ResultTest {
 		assertTrue(cache.exists());
 	}
 
-	/** Job 26, unmounted storage: the PNG goes to the app's private folder. */
+	/** Unmounted storage: the PNG goes to the app's private folder. */
 	@Test
 	public void saveGoesToPrivateFolderWhenStorageUnmounted() throws Exception {
 		CameraApplication.cacheDirectory = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none");

@@ -47,7 +47,7 @@ public class ShareTest {
 		openFromResult();
 	}
 
-	/** Job 27: the photo is shown; Facebook, Instagram (media-store copy), WhatsApp say when absent and share when installed; More opens the chooser; Back goes home. */
+	/** The photo is shown; Facebook, Instagram (media-store copy), WhatsApp say when absent and share when installed; More opens the chooser; Back goes home. */
 	@Test
 	public void sharesToAppsAndBackGoesHome() throws Exception {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.imageview)).getDrawable()).getBitmap();

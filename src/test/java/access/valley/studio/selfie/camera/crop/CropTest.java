@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The crop screen (job 15) and the rules of its CropImageView. */
+/** The crop screen and the rules of its CropImageView. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 
