@@ -144,16 +144,16 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
                     instagramIntent.setAction("android.intent.action.SEND");
                     instagramIntent.setPackage("com.instagram.android");
                     try {
-                        String extraText2 = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
-                        instagramIntent.putExtra("android.intent.extra.TEXT", extraText2);
+                        String extraText = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
+                        instagramIntent.putExtra("android.intent.extra.TEXT", extraText);
                         // Same media store copy as above; every tap adds another copy.
                         instagramIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
                         instagramIntent.setType("image/jpeg");
                         instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(instagramIntent);
                         return;
-                    } catch (FileNotFoundException e1) {
-                        Toast.makeText(this, e1.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (FileNotFoundException e) {
+                        Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -166,15 +166,15 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
                     sharingIntent.setType("image/png");
 
 // For a file in shared storage.  For data in private storage, use a ContentProvider.
-                    String extraText3 = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, extraText3);
+                    String extraText = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, extraText);
                     // A media store copy as above, since the platform rejects a file URI that leaves
                     // the app.
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "I am Happy", "Share happy !")));
                     this.startActivity(Intent.createChooser(sharingIntent, "My Photo"));
                     return;
-                } catch (Exception e2) {
-                    Toast.makeText(this, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.whatsup:
@@ -182,18 +182,18 @@ public class Activity_Share extends android.support.v7.app.AppCompatActivity imp
                 error = "Whatsapp App is not Found";
                 try {
                     Intent waIntent = new Intent(Intent.ACTION_SEND);
-                    String extraText4 = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
+                    String extraText = getString(R.string.app_name) + " Create By Example Apps :  https://play.google.com/store/apps/details?id=" + getPackageName();
                     waIntent.setPackage("com.whatsapp");
                     waIntent.setType("image/*");
-                    waIntent.putExtra(Intent.EXTRA_TEXT, extraText4);
+                    waIntent.putExtra(Intent.EXTRA_TEXT, extraText);
 
                     waIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
 
                     startActivity(waIntent);
                     return;
-                } catch (ActivityNotFoundException e3) {
-                } catch (Exception e5) {
-                    Toast.makeText(this, e5.getMessage(), Toast.LENGTH_SHORT).show();
+                } catch (ActivityNotFoundException e) {
+                } catch (Exception e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Reached only after ActivityNotFoundException, which means no app handles the
