@@ -67,7 +67,7 @@ public class Activity_Exit extends Activity {
     ArrayList<AlbumStore.Album> shuffledList = new ArrayList<>();
     ArrayList<Integer> shuffledIndices;
     String currentPackage;
-    Activity_Exit.ViewHolder holder;
+    ViewHolder holder;
     /**
      * Created while the activity is being constructed on the main thread, so handleMessage runs
      * there and may touch views. Message 0 means the load finished, though the list may be empty.
@@ -96,11 +96,11 @@ public class Activity_Exit extends Activity {
      * Builds a new adapter over the given list each time. Rows read their items from this same
      * list by position.
      */
-    private void showList(ArrayList<AlbumStore.Album> albumSet) {
-        if (albumSet.size() >= 0) {
+    private void showList(ArrayList<AlbumStore.Album> apps) {
+        if (apps.size() >= 0) {
             listView = (ListView) findViewById(R.id.listView_exit);
             int layoutId = R.layout.access_exit_listitem;
-            Activity_Exit.AppListAdapter adapter = new Activity_Exit.AppListAdapter(this, layoutId, albumSet);
+            AppListAdapter adapter = new AppListAdapter(this, layoutId, apps);
             listView.setAdapter(adapter);
         }
     }
@@ -208,7 +208,7 @@ public class Activity_Exit extends Activity {
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutId, parent, false);
                 // holder is an activity field shared by all rows. It is only meaningful for the
                 // row being bound in this call.
-                holder = new Activity_Exit.ViewHolder();
+                holder = new ViewHolder();
 
 
                 holder.icon = (ImageView) convertView.findViewById(R.id.exit_page_appicon);
@@ -218,7 +218,7 @@ public class Activity_Exit extends Activity {
                 holder.container = (RelativeLayout) convertView.findViewById(R.id.exit_lay);
                 convertView.setTag(holder);
             } else {
-                holder = (Activity_Exit.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             AlbumStore.Album thisApp = items.get(position);
@@ -416,7 +416,7 @@ public class Activity_Exit extends Activity {
         // When offline, no request is made and only the alert appears, so the list stays empty.
         if (isNetworkAvailable()) {
 
-            Activity_Exit.LoadAppsTask appTask = new Activity_Exit.LoadAppsTask();
+            LoadAppsTask appTask = new LoadAppsTask();
             appTask.execute();
         } else {
             showAlert("Please Connect Internet !!!!");
