@@ -18,7 +18,11 @@ import java.io.File;
 public class CameraApplication extends Application {
 	public static Bitmap frameBitmap, stickerBitmap, resultBitmap, previewBitmap;
 	public static File cacheDirectory;
-	public static boolean isLoaded, isDownloading, showAd;
+	/**
+	 * The editor's state: a tool panel is open; resultBitmap holds a turned or flipped copy not yet
+	 * applied; a sticker category's strip is open.
+	 */
+	public static boolean isLoaded, resultPending, stickerCategoryOpen;
 	public static String defaultText, cameraAppTitle;
 	/**
 	 * The folder the pictures are saved in, and the editor's title on its main screen.

@@ -227,7 +227,7 @@ public class Camera_Main extends Activity implements View.OnClickListener {
 		matrix.postScale(-1, 1);
 		// The result is also kept in CameraApplication.resultBitmap, so other screens read this
 		// rotated copy instead of the decoded capture.
-		CameraApplication.isDownloading = true;
+		CameraApplication.resultPending = true;
 		CameraApplication.resultBitmap = bitmap;
 		CameraApplication.resultBitmap = Bitmap.createBitmap(CameraApplication.resultBitmap, 0, 0,CameraApplication.resultBitmap.getWidth(),CameraApplication.resultBitmap.getHeight(), matrix, true);
 		return CameraApplication.resultBitmap;

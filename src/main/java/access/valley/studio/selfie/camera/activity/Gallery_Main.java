@@ -672,14 +672,14 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
      */
     public void onBackPressed() {
         try {
-            // showAd is set only when a sticker category strip is opened, and it is cleared on the
+            // stickerCategoryOpen is set only when a sticker category strip is opened, and it is cleared on the
             // way out.
-            if (CameraApplication.showAd) {
+            if (CameraApplication.stickerCategoryOpen) {
                 titleButton.setText(CameraApplication.stickersCategory);
                 mainScroll.setVisibility(View.GONE);
                 stickerIncludeScroll.setVisibility(View.GONE);
                 stickerMainScroll.setVisibility(View.VISIBLE);
-                CameraApplication.showAd = false;
+                CameraApplication.stickerCategoryOpen = false;
                 return;
             } else if (CameraApplication.isLoaded) {
                 mainScroll.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 frameWidth = bitmapWidth;
                 frameHeight = imageHeight;
                 CameraApplication.isLoaded = false;
-                CameraApplication.isDownloading = false;
+                CameraApplication.resultPending = false;
                 rotationStep = 0;
                 stickerView.clearSelection();
                 return;
@@ -783,13 +783,13 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 try {
                     // Any sticker category is being left, so a later Back does not return to the
                     // category list.
-                    CameraApplication.showAd = false;
+                    CameraApplication.stickerCategoryOpen = false;
                     if (!doneButton.getText().toString().equalsIgnoreCase(CameraApplication.applyLabel)) {
                         // Takes a snapshot of saveLayout with photo, frame and stickers, then
                         // trims its transparent margin before saving.
                         CameraApplication.stickerBitmap = viewToBitmap(saveLayout);
                         CameraApplication.isLoaded = false;
-                        CameraApplication.isDownloading = false;
+                        CameraApplication.resultPending = false;
                         CameraApplication.stickerBitmap = trimColorBorder(CameraApplication.stickerBitmap, 0);
                         CameraApplication.savedFileName = System.currentTimeMillis() + ".jpg";
                         // The save completes through this listener, and only then does the result
@@ -825,7 +825,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                             titleButton.startAnimation(slideInAnimation);
                             doneButton.startAnimation(slideInAnimation);
                             CameraApplication.isLoaded = false;
-                            CameraApplication.isDownloading = false;
+                            CameraApplication.resultPending = false;
                             rotationStep = 0;
                         } else {
                             // Every other tool commits by rendering saveLayout. This runs before
@@ -848,7 +848,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                             titleButton.startAnimation(slideInAnimation);
                             doneButton.startAnimation(slideInAnimation);
                             CameraApplication.isLoaded = false;
-                            CameraApplication.isDownloading = false;
+                            CameraApplication.resultPending = false;
                             frameImage.setVisibility(View.GONE);
                             rotationStep = 0;
                             stickerView.clearSelection();
@@ -1029,13 +1029,13 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 }
                 return;
             }
-            // Every sticker category case below follows this pattern. showAd marks an open
+            // Every sticker category case below follows this pattern. stickerCategoryOpen marks an open
             // category strip for Back. The strip is rebuilt from one resource array, and
             // removeAllViews keeps it from doubling. A thumbnail tap decodes the full resource at
             // the tag's position and adds it as a new sticker.
             case R.id.img_Fruits:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Emoticons: {
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1108,7 +1108,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             }
             case R.id.img_Birthday:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1144,7 +1144,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Christmas:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1181,7 +1181,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Easter:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1218,7 +1218,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Fatherday:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1255,7 +1255,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Friendship:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1292,7 +1292,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Nature:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1329,7 +1329,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Love:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1366,7 +1366,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Business:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1403,7 +1403,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Letter:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1440,7 +1440,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Ribbons:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1477,7 +1477,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Pins:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1514,7 +1514,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Object:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1551,7 +1551,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Sport:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1588,7 +1588,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Summer:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1625,7 +1625,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Music:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1662,7 +1662,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Winter:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1699,7 +1699,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Wedding:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1736,7 +1736,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Animal:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Sun:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1810,7 +1810,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Trasport:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1847,7 +1847,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                 return;
             case R.id.img_Water:
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);
@@ -1946,7 +1946,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                     transformMatrix.postScale(-1.0F, 1.0F);
                     // This marks resultBitmap as holding the oriented preview, so a following flip
                     // builds on it instead of restarting from stickerBitmap.
-                    CameraApplication.isDownloading = true;
+                    CameraApplication.resultPending = true;
                     CameraApplication.resultBitmap = CameraApplication.stickerBitmap;
                     CameraApplication.resultBitmap = Bitmap.createBitmap(CameraApplication.resultBitmap, 0, 0, CameraApplication.resultBitmap.getWidth(), CameraApplication.resultBitmap.getHeight(), transformMatrix, true);
                     photoImage.setImageBitmap(CameraApplication.resultBitmap);
@@ -1984,7 +1984,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                     transformMatrix.setScale(-1.0F, 1.0F);
                     transformMatrix.postRotate(rotationAngle);
                     transformMatrix.postScale(-1.0F, 1.0F);
-                    CameraApplication.isDownloading = true;
+                    CameraApplication.resultPending = true;
                     // Rotation always starts from the committed stickerBitmap, never from
                     // resultBitmap. So rotationStep is the total number of quarter turns since the
                     // last commit, and a flip made before this rotation is dropped.
@@ -1998,10 +1998,10 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             }
             case R.id.img_flip_vertical: {
                 try {
-                    // isDownloading is true once a rotate or flip has written resultBitmap since
+                    // resultPending is true once a rotate or flip has written resultBitmap since
                     // the last commit or Back. Flips then stack on that preview, so two vertical
                     // flips cancel each other out.
-                    if (CameraApplication.isDownloading) {
+                    if (CameraApplication.resultPending) {
                         CameraApplication.resultBitmap = flipBitmap(CameraApplication.resultBitmap, FlipDirection.VERTICAL);
                         photoImage.setImageBitmap(CameraApplication.resultBitmap);
                     } else {
@@ -2010,7 +2010,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
                         CameraApplication.resultBitmap = CameraApplication.stickerBitmap;
                         CameraApplication.resultBitmap = flipBitmap(CameraApplication.resultBitmap, FlipDirection.VERTICAL);
                         photoImage.setImageBitmap(CameraApplication.resultBitmap);
-                        CameraApplication.isDownloading = true;
+                        CameraApplication.resultPending = true;
                     }
                     CameraApplication.isLoaded = true;
                 } catch (Exception ex) {
@@ -2019,14 +2019,14 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             }
             case R.id.img_flip_horizontal: {
                 try {
-                    if (CameraApplication.isDownloading) {
+                    if (CameraApplication.resultPending) {
                         CameraApplication.resultBitmap = flipBitmap(CameraApplication.resultBitmap, FlipDirection.HORIZONTAL);
                         photoImage.setImageBitmap(CameraApplication.resultBitmap);
                     } else {
                         CameraApplication.resultBitmap = CameraApplication.stickerBitmap;
                         CameraApplication.resultBitmap = flipBitmap(CameraApplication.resultBitmap, FlipDirection.HORIZONTAL);
                         photoImage.setImageBitmap(CameraApplication.resultBitmap);
-                        CameraApplication.isDownloading = true;
+                        CameraApplication.resultPending = true;
                     }
                 } catch (Exception ex) {
                 }
@@ -2035,7 +2035,7 @@ public class Gallery_Main extends Activity implements View.OnClickListener {
             }
             case R.id.img_Motherday: {
                 try {
-                    CameraApplication.showAd = true;
+                    CameraApplication.stickerCategoryOpen = true;
                     mainScroll.setVisibility(View.GONE);
                     stickerMainScroll.setVisibility(View.GONE);
                     stickerIncludeScroll.setVisibility(View.VISIBLE);

@@ -298,7 +298,7 @@ public class Result_Main extends AppCompatActivity {
                     // effect is a turn by the negated angle.
                     matrix.postRotate(rotationAngle);
                     matrix.postScale(-1.0f, 1.0f);
-                    CameraApplication.isDownloading = true;
+                    CameraApplication.resultPending = true;
                     // Each turn starts from stickerBitmap, not from the last result, so
                     // rotationAngle is absolute. Steps 3, 2, 1, 0 give -90, -180, -270 and -360,
                     // and the fourth click returns to the original orientation.

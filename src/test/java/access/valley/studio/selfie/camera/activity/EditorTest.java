@@ -59,7 +59,7 @@ public class EditorTest {
 		Host.prepare();
 		CameraApplication.myNameTitle = "My Name";
 		CameraApplication.isLoaded = false;
-		CameraApplication.showAd = false;
+		CameraApplication.stickerCategoryOpen = false;
 	}
 
 	/** Opens the editor as a user does: the crop screen's Done with the given photo. */

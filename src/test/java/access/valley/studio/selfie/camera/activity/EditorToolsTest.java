@@ -36,8 +36,8 @@ public class EditorToolsTest {
 	public void setUp() {
 		Host.prepare();
 		CameraApplication.isLoaded = false;
-		CameraApplication.isDownloading = false;
-		CameraApplication.showAd = false;
+		CameraApplication.resultPending = false;
+		CameraApplication.stickerCategoryOpen = false;
 		CameraApplication.frameBitmap = photo(200, 120);
 	}
 
