@@ -45,7 +45,6 @@ public class Result_Main extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private int rotationStep = 0;
     private float rotationAngle = 90.0f;
-    private Boolean flipped = false;
     private int clickCount = 0;
     private Boolean showAd = true;
     private Boolean adsEnabled = true;
@@ -280,16 +279,12 @@ public class Result_Main extends AppCompatActivity {
                 try {
                     decrementRotation();
                     if (rotationStep == 0) {
-                        flipped = false;
                         rotationAngle = -360.0f;
                     } else if (rotationStep == 1) {
-                        flipped = true;
                         rotationAngle = -270.0f;
                     } else if (rotationStep == 2) {
-                        flipped = true;
                         rotationAngle = -180.0f;
                     } else if (rotationStep == 3) {
-                        flipped = true;
                         rotationAngle = -90.0f;
                     }
                     Matrix matrix = new Matrix();
