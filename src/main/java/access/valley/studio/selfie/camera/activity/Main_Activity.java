@@ -127,8 +127,8 @@ public class Main_Activity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Both interstitials use the same unit id. Each listener's onAdClosed carries out the action that
-	 * showing the ad replaced, then reloadAds() reloads both ads.
+	 * Both interstitials use the same unit id. Each listener's onAdClosed carries out the action
+	 * that showing the ad replaced, then reloadAds() reloads both ads.
 	 */
 	private void initAds(){
 		
